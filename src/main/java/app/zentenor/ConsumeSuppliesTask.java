@@ -1,0 +1,132 @@
+package app.zentenor;
+
+import com.google.inject.Inject;
+
+import gg.normetro.client.plugins.fw.TaskDesc;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import net.runelite.api.Item;
+import net.runelite.api.NPC;
+import net.runelite.api.Skill;
+import net.runelite.api.events.NpcSpawned;
+import net.runelite.client.eventbus.Subscribe;
+import net.unethicalite.api.entities.NPCs;
+import net.unethicalite.api.entities.Players;
+import net.unethicalite.api.game.Skills;
+import net.unethicalite.api.items.Inventory;
+import net.unethicalite.api.movement.Movement;
+
+@TaskDesc(name = "Consuming supplies", priority = 5, register = true)
+public class ConsumeSuppliesTask extends PrayerTask {
+    // Encrypted action strings, decoded at class load
+    private static final String[] STRINGS = {
+            decryptDes("", ""),
+            decryptBlowfish("", "")
+    };
+
+    private final NpcTimerTracker eatController;
+    private boolean needsReset;
+
+    @Inject
+    public ConsumeSuppliesTask(TaskContext ctx, NpcTimerTracker eatController) {
+        super(ctx, ExploreMode.BOSS_FIGHT);
+        this.eatController = eatController;
+    }
+
+    @Subscribe
+    public void onNpcSpawned(NpcSpawned event) {
+        NPC npc = event.getNpc();
+        if (!NpcIdLists.ID_GROUP_F.contains(npc.getId())) {
+            return;
+        }
+
+        needsReset = true;
+    }
+
+    private boolean isBossNearby() {
+        List<NPC> list = NPCs.getAll(npc -> NpcIdLists.ID_GROUP_F.contains(npc.getId()));
+        return list.size() > 0;
+    }
+
+    @Override
+    public boolean be() {
+        if (Players.getLocal() == null) {
+            return false;
+        }
+
+        Item eatAlt = Inventory.getFirst(item -> NpcIdLists.activeIdsAlt.contains(item.getId()));
+        Item eat = Inventory.getFirst(item -> NpcIdLists.activeIds.contains(item.getId()));
+        int activateDuringNado = WikiZenteNorConfig2.getInstance().eatToDuringNados();
+        int hp = Skills.getBoostedLevel(Skill.HITPOINTS);
+        // Low run energy or low prayer triggers the second supply
+        boolean eatAct = !(Movement.getRunEnergy() >= 20
+                && Skills.getBoostedLevel(Skill.PRAYER) >= 5);
+
+        boolean eatAlt3 = eatAct;
+        boolean eat3 = false;
+        boolean consumed = false;
+
+        if (isBossNearby() && hp - 20 < WikiZenteNorConfig2.getInstance().eatBelowNoNados()
+                || hp < WikiZenteNorConfig2.getInstance().eatBelowNoNados())
+        {
+            needsReset = true;
+        }
+
+        if (hp < activateDuringNado && needsReset) {
+            if (!isBossNearby() || Players.getLocal().isMoving())
+                eat3 = true;
+        }
+
+        if (eat3 && eatAlt != null && !eatController.isQTimerRunning()) {
+            eatAlt.interact(STRINGS[0]);
+            eatController.resetTTimers();
+            consumed = true;
+        }
+        if (eatAlt3 && eat != null && !eatController.isSTimerRunning()) {
+            eat.interact(STRINGS[1]);
+            eatController.resetQAndSTimers();
+            consumed = true;
+        }
+
+        if (hp >= activateDuringNado)
+            needsReset = false;
+
+        return consumed;
+    }
+
+    private static String decryptBlowfish(String data, String key) {
+        try {
+            SecretKeySpec keySpec = new SecretKeySpec(MessageDigest.getInstance("")
+                    .digest(key.getBytes(StandardCharsets.UTF_8)), "Blowfish");
+            Cipher cipher = Cipher.getInstance("Blowfish");
+            cipher.init(Cipher.DECRYPT_MODE, keySpec);
+            return new String(cipher.doFinal(Base64.getDecoder()
+                    .decode(data.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    private static String decryptDes(String data, String key) {
+        try {
+            SecretKeySpec keySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("")
+                    .digest(key.getBytes(StandardCharsets.UTF_8)), 8), "DES");
+            Cipher cipher = Cipher.getInstance("DES");
+            cipher.init(Cipher.DECRYPT_MODE, keySpec);
+            return new String(cipher.doFinal(Base64.getDecoder()
+                    .decode(data.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

@@ -1,0 +1,155 @@
+package app.zentenor;
+
+import com.google.inject.Inject;
+
+import gg.normetro.client.plugins.fw.TaskDesc;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Base64;
+import java.util.Comparator;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import net.unethicalite.api.entities.Players;
+import net.unethicalite.api.items.Inventory;
+
+@TaskDesc(name = "Exploring further", priority = 1)
+public class ExploreFurther extends PrayerTask {
+	@Inject
+	public ExploreFurther(TaskContext taskContext) {
+		super(taskContext, ExploreMode.DEMI_BOSS_EXPLORE, ExploreMode.EXTRA_FOOD_EXPLORE);
+	}
+
+	@Override
+	public boolean execute() {
+		var player = Players.getLocal();
+		if (isNotNull3(player.getInteracting())) {
+			return false;
+		}
+
+		var scene = ExploreState.getScene();
+		if (isNull3(scene)) {
+			return false;
+		}
+
+		boolean eatFoodWanted = ExploreState.getMode() == ExploreMode.EXTRA_FOOD_EXPLORE;
+
+		var boss = ExploreState.getActor();
+		if (isNotNull3(boss) && isZero3(boss.getIds().getOverlayId()) && isZero3(eatFoodWanted ? 1 : 0)) {
+			return false;
+		}
+
+		if (isNonZero3(ExploreState.isEnemyNearby() ? 1 : 0)) {
+			return false;
+		}
+
+		if (isNonZero3(ExploreState.isInventoryFull() ? 1 : 0)) {
+			return false;
+		}
+
+		var closest = scene
+			.findRooms(l2 -> isZero3(l2.isDiscovered() ? 1 : 0) &&
+				isZero3(l2.isDoorway() ? 1 : 0))
+			.stream()
+			.min(Comparator.comparing(Room::distanceToLocal));
+
+		if (isNonZero3(closest.isEmpty() ? 1 : 0)) {
+			closest = scene
+				.findRooms(l2 -> isZero3(l2.isDiscovered() ? 1 : 0))
+				.stream()
+				.min(Comparator.comparing(Room::distanceToLocal));
+
+			if (isNonZero3(closest.isEmpty() ? 1 : 0)) {
+				var start = ExploreState.getScene().getStartRoom();
+				var local = player.getWorldLocation();
+
+				if (isNonZero3(start.isBaseAt(local) ? 1 : 0)) {
+					ExploreState.setMode(ExploreMode.PREPARE_BOSS_FIGHT);
+				} else {
+					ExploreState.walkTo(start, local);
+				}
+				return true;
+			}
+		}
+
+		var room = closest.get();
+
+		var center = room.getCenter();
+		var localPos = player.getWorldLocation();
+		var bossCenter = scene.getStartRoom().getCenter();
+
+		var distFromBoss = center.distanceToHypotenuse(bossCenter);
+		var currentDist = center.distanceToHypotenuse(localPos);
+		var distDiff = currentDist - distFromBoss;
+
+		if (isPositive3(compareFloat(distDiff, 32f))) {
+			var food = Inventory.getFirst(item ->
+				NpcIdLists.ID_GROUP_G.contains(item.getId()));
+
+			if (isNotNull3(food)) {
+				food.interact(strings[0]);
+				return true;
+			}
+		}
+
+		return ExploreState.walkTo(room, localPos);
+	}
+
+	private static String decryptBlowfish(String data, String key) {
+		try {
+			SecretKeySpec secretKey = new SecretKeySpec(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), "Blowfish");
+			Cipher cipher = Cipher.getInstance("Blowfish");
+			cipher.init(ints[0], secretKey);
+			return new String(cipher.doFinal(Base64.getDecoder().decode(data.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+		} catch (Exception throwable) {
+			throwable.printStackTrace();
+		}
+		return null;
+	}
+
+	private static boolean isNonZero3(int x) {
+		return x != 0;
+	}
+
+	private static boolean isNotNull3(Object o) {
+		return o != null;
+	}
+
+	private static boolean isZero3(int x) {
+		return x == 0;
+	}
+
+	private static boolean isNull3(Object o) {
+		return o == null;
+	}
+
+	private static void initStrings3() {
+		strings = new String[ints[2]];
+		strings[ints[1]] = decryptBlowfish("", "");
+	}
+
+	private static void initInts() {
+		ints = new int[3];
+        ints[0] = "  ".length();
+        ints[1] = "  ".length() & ("  ".length() ^ -" ".length());
+        ints[2] = " ".length();
+	}
+
+	private static int compareFloat(float x, float y) {
+		return x > y ? 1 : x == y ? 0 : -1;
+	}
+
+	private static boolean isPositive3(int x) {
+		return x > 0;
+	}
+
+	private static int[] ints;
+	private static String[] strings;
+
+	static {
+		initInts();
+		initStrings3();
+	}
+}

@@ -1,0 +1,214 @@
+package app.zentenor;
+
+import com.google.inject.Inject;
+import com.google.inject.Singleton;
+
+import gg.normetro.client.plugins.fw.TaskDesc;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import net.runelite.api.Item;
+import net.runelite.api.Player;
+import net.runelite.api.TileItem;
+import net.runelite.api.events.ItemDespawned;
+import net.runelite.api.events.ItemSpawned;
+import net.runelite.api.events.VarbitChanged;
+import net.runelite.client.eventbus.Subscribe;
+import net.unethicalite.api.entities.Players;
+import net.unethicalite.api.items.Inventory;
+
+@Singleton
+@TaskDesc(
+        name = "Looting items",
+        priority = 6,
+        register = true,
+        blocking = true
+)
+public class LootTask extends ModeTask {
+    private final Set<TileItem> pendingItems = new HashSet<>();
+    private final NpcTimerTracker condition;
+
+    private static String decryptDes(String enc, String key) {
+        try {
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            byte[] digestOfPassword = md5.digest(key.getBytes(StandardCharsets.UTF_8));
+            byte[] keyBytes = Arrays.copyOf(digestOfPassword, 8);
+            SecretKeySpec secretKey = new SecretKeySpec(keyBytes, "DES");
+
+            Cipher cipher = Cipher.getInstance("DES");
+            cipher.init(Cipher.DECRYPT_MODE, secretKey);
+
+            byte[] encText = Base64.getDecoder().decode(enc.getBytes(StandardCharsets.UTF_8));
+            byte[] plainText = cipher.doFinal(encText);
+
+            return new String(plainText, StandardCharsets.UTF_8);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    private static String decryptBlowfish(String enc, String key) {
+        try {
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            byte[] digestOfPassword = md5.digest(key.getBytes(StandardCharsets.UTF_8));
+            byte[] keyBytes = Arrays.copyOf(digestOfPassword, digestOfPassword.length);
+            SecretKeySpec secretKey = new SecretKeySpec(keyBytes, "Blowfish");
+
+            Cipher cipher = Cipher.getInstance("Blowfish");
+            cipher.init(Cipher.DECRYPT_MODE, secretKey);
+
+            byte[] encText = Base64.getDecoder().decode(enc.getBytes(StandardCharsets.UTF_8));
+            byte[] plainText = cipher.doFinal(encText);
+
+            return new String(plainText, StandardCharsets.UTF_8);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    private static final String[] actions = new String[2];
+    static {
+        actions[0] = decryptBlowfish("YNpLBgomRgo=", "YUpqO");
+        actions[1] = decryptDes("iw7CwpygufA=", "bHzKy");
+
+    }
+
+    @Inject
+    public LootTask(TaskContext taskContext, NpcTimerTracker condition) {
+        super(taskContext, new ExploreMode[]{ExploreMode.FIRST_ROTATION_EXPLORE, ExploreMode.DEMI_BOSS_EXPLORE, ExploreMode.EXTRA_FOOD_EXPLORE});
+        this.condition = condition;
+    }
+
+    public Set<TileItem> getPendingItems() {
+        return pendingItems;
+    }
+
+    @Override
+    public boolean execute() {
+        Player local = Players.getLocal();
+
+        if (Gauntlet.getMaze().getHomeRoom().contains(local.getWorldLocation()) && Gauntlet.getExploreMode() != ExploreMode.EXTRA_FOOD_EXPLORE) {
+            return false;
+        }
+
+        pendingItems.removeIf(item -> !Gauntlet.isLootable(item.getId()) || item.getTile() == null || item.getWorldLocation().distanceTo(local.getWorldLocation()) > 16);
+
+        if (pendingItems.isEmpty()) {
+            return false;
+        }
+
+        // Items lying in the home room are not picked up
+        List<TileItem> list = pendingItems.stream()
+                .filter(item -> !Gauntlet.getMaze().getHomeRoom().contains(item.getWorldLocation()))
+                .collect(Collectors.toList());
+
+        if (list.isEmpty()) {
+            return false;
+        }
+
+        if (condition.isPTimerRunning()) {
+            return false;
+        }
+
+        Actor2 actor = Gauntlet.getTrackedActor();
+        boolean shouldSkip = actor != null && actor.getStatus().getCount() == 0;
+        TileItem itemToPrioritize = null;
+
+        if (Gauntlet.getExploreMode() == ExploreMode.DEMI_BOSS_EXPLORE && shouldSkip) {
+            for(TileItem item : list) {
+                if (Gauntlet.isPriorityLoot(item.getId())) {
+                    itemToPrioritize = item;
+                    break;
+                }
+
+                if (GauntletResource.CRYSTAL_SHARD.getIds().contains(item.getId()) && item.distanceTo(local) < 8) {
+                    itemToPrioritize = item;
+                    break;
+                }
+            }
+        } else {
+            itemToPrioritize = list.stream()
+                    .filter(item -> {
+                        if (Gauntlet.getExploreMode() != ExploreMode.DEMI_BOSS_EXPLORE) {
+                            return true;
+                        }
+
+                        return item.distanceTo(local.getWorldLocation()) < 7;
+                    })
+                    .min(Comparator.comparingInt(item -> item.distanceTo(local.getWorldLocation())))
+                    .orElse(null);
+        }
+
+        if (itemToPrioritize == null) {
+            return false;
+        }
+
+        if (!GauntletResource.FISH.getIds().contains(itemToPrioritize.getId()) && !GauntletResource.CRYSTAL_SHARD.getIds().contains(itemToPrioritize.getId())) {
+            if (Inventory.isFull()) {
+                Item food = Inventory.getFirst(GauntletResource.FISH.getInventoryIds());
+
+                if (food == null) {
+                    return false;
+                }
+
+                food.interact(actions[0]);
+                return true;
+            }
+        } else if (Inventory.isFull() && !GauntletResource.CRYSTAL_SHARD.getIds().contains(itemToPrioritize.getId())) {
+            return false;
+        }
+
+        Room room = Gauntlet.getMaze().getRoom(itemToPrioritize.getWorldLocation());
+
+        if (!room.contains(local.getWorldLocation())) {
+            return Gauntlet.walkTo(room, local.getWorldLocation());
+        }
+
+        itemToPrioritize.interact(actions[1]);
+        return true;
+    }
+
+    @Subscribe
+    public void onItemDespawned(ItemDespawned event) {
+        pendingItems.remove(event.getItem());
+    }
+
+    @Subscribe
+    public void onItemSpawned(ItemSpawned event) {
+        if (!Gauntlet.isActive()) {
+            return;
+        }
+
+        TileItem item = event.getItem();
+
+        if (!Gauntlet.isLootable(item.getId())) {
+            return;
+        }
+
+        pendingItems.add(item);
+    }
+
+    @Subscribe
+    public void onVarbitChanged(VarbitChanged event) {
+        if (!Gauntlet.isActive()) {
+            pendingItems.clear();
+        }
+    }
+}
