@@ -1,0 +1,7 @@
+// Stand-in for RuneLite's ItemComposition: the definition of an item.
+package net.runelite.api;
+
+public interface ItemComposition
+{
+	String getName();
+}

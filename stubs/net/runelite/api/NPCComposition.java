@@ -1,0 +1,6 @@
+// Stand-in for RuneLite's NPCComposition: the definition of an NPC.
+package net.runelite.api;
+
+public interface NPCComposition
+{
+}

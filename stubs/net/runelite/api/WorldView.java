@@ -1,0 +1,6 @@
+// Stand-in for RuneLite's WorldView: the loaded part of the world.
+package net.runelite.api;
+
+public interface WorldView
+{
+}

@@ -1,0 +1,16 @@
+// Stand-in for RuneLite's PluginDescriptor.
+package net.runelite.client.plugins;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface PluginDescriptor
+{
+	String name();
+
+	boolean enabledByDefault() default true;
+}
