@@ -41,20 +41,20 @@ public class AttackDemiboss extends PrayerTask {
 			return false;
 		}
 
-		var actor = ExploreState.getActor();
+		var actor = context.getTargetDemiBoss();
 		if (isNull2(actor)) {
 			return false;
 		}
 
-		if (isPositive2(Inventory.getCount(true, actor.getIds().getIdGroupD()))) {
+		if (isPositive2(Inventory.getCount(true, actor.getItemIds()))) {
 			return false;
 		}
 
 		var demi = NPCs.getNearest(actor.getNpcId());
 		if (isNull2(demi)) {
 			// fall back to any dragon or dark beast nearby
-			demi = NPCs.getNearest(candidate -> Demiboss.DRAGON.matches(candidate)
-					|| Demiboss.DARK_BEAST.matches(candidate));
+			demi = NPCs.getNearest(candidate -> DemiBoss.DRAGON.matches(candidate)
+					|| DemiBoss.DARK_BEAST.matches(candidate));
 			if (isNull2(demi)) {
 				return false;
 			}
@@ -65,7 +65,7 @@ public class AttackDemiboss extends PrayerTask {
 		}
 
 		if (isGreater(demi.distanceTo(player), 12)) {
-			var scene = ExploreState.getScene();
+			var scene = context.getScene();
 			if (isNull2(scene.getRoom(demi.getWorldLocation()))) {
 				final var npc = demi;
 				var nearestRoom = scene.findRooms(candidate -> {
@@ -86,13 +86,13 @@ public class AttackDemiboss extends PrayerTask {
 				}
 
 				Log.info(strings[0], demi.distanceTo(player));
-				ExploreState.walkTo(
+				context.walkToRoom(
 					nearestRoom,
 					Players.getLocal().getWorldLocation());
 			} else {
 				Log.info(strings[1], demi.distanceTo(player));
 
-				ExploreState.walkTo(
+				context.walkToRoom(
 					scene.getRoom(demi.getWorldLocation()),
 					Players.getLocal().getWorldLocation());
 			}
@@ -110,7 +110,7 @@ public class AttackDemiboss extends PrayerTask {
 		}
 
 		if (isSame(interacting, demi)) {
-			var room = ExploreState.getScene().getRoom(interacting.getWorldLocation());
+			var room = context.getScene().getRoom(interacting.getWorldLocation());
 
 			var largestDist = Integer.MIN_VALUE;
 			var bestCell = (WorldPoint) null;
@@ -119,7 +119,7 @@ public class AttackDemiboss extends PrayerTask {
 			var iterPoint = points.iterator();
 			while (isNonZero2(iterPoint.hasNext() ? 1 : 0)) {
 				var cell = iterPoint.next();
-				var dist = cell.distanceTo(ExploreState.getScene().getLocalRoom().getCenter());
+				var dist = cell.distanceTo(context.getScene().getCurrentRoom().getCenter());
 
 				if (isGreater(dist, largestDist) &&
 					isZero2(Reachable.isObstacle(cell) ? 1 : 0) &&

@@ -44,7 +44,7 @@ public class AttackForCrystalsTask extends PrayerTask {
     }
 
     @Override
-    public boolean handle() {
+    public boolean execute() {
         // bail out if there is no local player
         var local = Players.getLocal();
         if (local == null) {
@@ -57,7 +57,7 @@ public class AttackForCrystalsTask extends PrayerTask {
         if (context.isActive() && context.isPaused()) {
 
             // A target is set and we are already interacting with something
-            if (context.getTarget() != null && local.getInteracting() != null) {
+            if (context.getTargetObject() != null && local.getInteracting() != null) {
                 return false;
             }
 
@@ -92,7 +92,7 @@ public class AttackForCrystalsTask extends PrayerTask {
                     if (crystalCount < INTERACT_CRYSTALS_TAKE_FROM_CHANCE_CYCLE) {
                         return false;
                     }
-                    var nextTarget = NPCs.getNearest(Predicates.ids(NpcIdLists.ID_GROUP_P[1]));
+                    var nextTarget = NPCs.getNearest(Predicates.ids(NpcIdLists.ID_PAIRS[1]));
                     if (nextTarget == null || nextTarget.distanceTo(local) > MELEE_DISTANCE) {
                         return false;
                     }
@@ -106,14 +106,14 @@ public class AttackForCrystalsTask extends PrayerTask {
             }
 
             if (npc == null && context.getExploreMode() == ExploreMode.FIRST_ROTATION_EXPLORE) {
-                npc = NPCs.getNearest(n -> !n.isDead() && Predicates.ids(NpcIdLists.ID_GROUP_P[0]).test(n)
+                npc = NPCs.getNearest(n -> !n.isDead() && Predicates.ids(NpcIdLists.ID_PAIRS[0]).test(n)
                         && (room == null || room.isBaseAt(n.getWorldLocation())));
             }
             if (npc == null && mult1 != 0) {
-                npc = NPCs.getNearest(n -> !n.isDead() && (Predicates.ids(NpcIdLists.ID_GROUP_P[1]).test(n)
-                        || Predicates.ids(NpcIdLists.ID_GROUP_P[0]).test(n)));
-                if (npc == null && Equipment.contains(StaffTier.TIER_3_STAFF.getId())) {
-                    npc = NPCs.getNearest(n -> !n.isDead() && Arrays.stream(Actor2.values()).anyMatch((a) -> a.matches(n)));
+                npc = NPCs.getNearest(n -> !n.isDead() && (Predicates.ids(NpcIdLists.ID_PAIRS[1]).test(n)
+                        || Predicates.ids(NpcIdLists.ID_PAIRS[0]).test(n)));
+                if (npc == null && Equipment.contains(GauntletItem.TIER_3_STAFF.getIds())) {
+                    npc = NPCs.getNearest(n -> !n.isDead() && Arrays.stream(DemiBoss.values()).anyMatch((a) -> a.matches(n)));
                 }
             }
             if (npc == null) {
@@ -125,17 +125,17 @@ public class AttackForCrystalsTask extends PrayerTask {
             if (distance > LINEOFSIGHT_DISTANCE) {
                 var scene = context.getScene();
 
-                var nextRoom = scene.filter((r)->!r.isDiscovered() && r.isBaseAt(scene.toSceneLocation(l)))
+                var nextRoom = scene.findRooms((r)->!r.isDiscovered() && r.isBaseAt(l))
                         .stream()
                         .min(Comparator.comparingInt(rm -> (int) rm.getCenter().distanceToHypotenuse(l)))
                         .orElse(null);
                 if (nextRoom != null) {
                     if (nextRoom.getCenter().distanceTo(l) < distance) {
-                        return context.moveTo(nextRoom, l);
+                        return context.walkToRoom(nextRoom, l);
                     }
                 }
 
-                var centerDiff = distance - npc.distanceTo(scene.getFallbackRoom().getCenter());
+                var centerDiff = distance - npc.distanceTo(scene.getStartRoom().getCenter());
                 // the target is much farther from us than from the fallback room's centre
                 if (centerDiff > MELEE_DISTANCE) {
                     final var item = Inventory.getFirst(
@@ -149,10 +149,10 @@ public class AttackForCrystalsTask extends PrayerTask {
 
                 final var n = npc.getWorldLocation();
                 // otherwise walk via the nearby room closest to the target
-                Room closestRoom =  scene.getRoomsNear(scene.toSceneLocation(l)).stream()
+                Room closestRoom =  scene.getAdjacentRooms(scene.getRoom(l)).stream()
                         .min(Comparator.comparingInt(rm -> (int) rm.getCenter().distanceToHypotenuse(n)))
-                        .orElse(scene.getFallbackRoom());
-                return context.moveTo(closestRoom, l);
+                        .orElse(scene.getStartRoom());
+                return context.walkToRoom(closestRoom, l);
             }
 
             if (!helper.isPTimerRunning()) {

@@ -49,7 +49,7 @@ public class BossTrampleTask extends PrayerTask {
     }
 
     @Override
-    public boolean active() {
+    public boolean execute() {
         Player player = Players.getLocal();
         if (player == null)
             return false;
@@ -57,7 +57,7 @@ public class BossTrampleTask extends PrayerTask {
         if (item == null) {
             return false;
         }
-        NPC boss = GameState2.getPrayerTracker().getNpc();
+        NPC boss = context.getPrayerTracker().getNpc();
         if (boss == null) {
             return false;
         }

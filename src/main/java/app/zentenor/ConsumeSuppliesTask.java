@@ -57,14 +57,14 @@ public class ConsumeSuppliesTask extends PrayerTask {
     }
 
     @Override
-    public boolean be() {
+    public boolean execute() {
         if (Players.getLocal() == null) {
             return false;
         }
 
         Item eatAlt = Inventory.getFirst(item -> NpcIdLists.activeIdsAlt.contains(item.getId()));
         Item eat = Inventory.getFirst(item -> NpcIdLists.activeIds.contains(item.getId()));
-        int activateDuringNado = WikiZenteNorConfig2.getInstance().eatToDuringNados();
+        int activateDuringNado = context.getConfig().eatToDuringNados();
         int hp = Skills.getBoostedLevel(Skill.HITPOINTS);
         // Low run energy or low prayer triggers the second supply
         boolean eatAct = !(Movement.getRunEnergy() >= 20
@@ -74,8 +74,8 @@ public class ConsumeSuppliesTask extends PrayerTask {
         boolean eat3 = false;
         boolean consumed = false;
 
-        if (isBossNearby() && hp - 20 < WikiZenteNorConfig2.getInstance().eatBelowNoNados()
-                || hp < WikiZenteNorConfig2.getInstance().eatBelowNoNados())
+        if (isBossNearby() && hp - 20 < context.getConfig().eatBelowNoNados()
+                || hp < context.getConfig().eatBelowNoNados())
         {
             needsReset = true;
         }

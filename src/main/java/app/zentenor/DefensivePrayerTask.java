@@ -70,8 +70,8 @@ public class DefensivePrayerTask extends Task {
             activePrayer.interact(interactOptions[constants[2]]);
             return constants[2] != 0;
         } else if (isNonZero(zoneSource.isInMaze() ? 1 : 0)
-                   && isNotNull(zoneSource.getMaze())
-                   && !isNonZero(zoneSource.getMaze().getStartRoom().contains(localPlayer.getWorldLocation()) ? 1 : 0)) {
+                   && isNotNull(zoneSource.getScene())
+                   && !isNonZero(zoneSource.getScene().getStartRoom().isBaseAt(localPlayer.getWorldLocation()) ? 1 : 0)) {
             final Prayer prayerToUse = choosePrayer();
             if (isNotNull(prayerToUse)) {
                 if (isNonZero(config.flickMonsters() ? 1 : 0)) {
@@ -158,14 +158,14 @@ public class DefensivePrayerTask extends Task {
     private Prayer choosePrayer() {
         final Player localPlayer = Players.getLocal();
         if (isNull(localPlayer)) return null;
-        final Room currentRoom = zoneSource.getMaze().getRoom(localPlayer.getWorldLocation());
+        final Room currentRoom = zoneSource.getScene().getRoom(localPlayer.getWorldLocation());
         if (isNull(currentRoom)) return null;
-        final List<Room> roomsToSearch = zoneSource.getMaze().getAdjacentRooms(currentRoom);
+        final List<Room> roomsToSearch = zoneSource.getScene().getAdjacentRooms(currentRoom);
         final NPC closestNpc = NPCs.getNearest(n -> {
             final MonsterType monster = MonsterType.fromNpcId(n.getId());
             if (isNull(monster)) return constants[2] != 0;
             if (isSame(localPlayer.getInteracting(), n)) return constants[1] != 0;
-            final Room room = zoneSource.getMaze().getRoom(n.getWorldLocation());
+            final Room room = zoneSource.getScene().getRoom(n.getWorldLocation());
             if (notSame(room, currentRoom) && isZero(roomsToSearch.contains(room) ? 1 : 0))
             return constants[2] != 0;
             if (isZero(localPlayer.getWorldLocation()

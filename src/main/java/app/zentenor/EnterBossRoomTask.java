@@ -36,12 +36,12 @@ public class EnterBossRoomTask extends PrayerTask {
     }
 
     @Override
-    public boolean be() {
-        if (!WikiZenteNorConfig2.getInstance().enterBossRoom())
+    public boolean execute() {
+        if (!context.getConfig().enterBossRoom())
             return false;
 
         int rawCount = Inventory.getCount(23874);
-        if (rawCount <= WikiZenteNorConfig2.getInstance().abortFishAmount()) {
+        if (rawCount <= context.getConfig().abortFishAmount()) {
             TileObject door = TileObjects.getNearest(x -> NpcIdLists.DONATION_BOX.contains(x.getId()));
             if (door == null)
                 return false;
@@ -54,7 +54,7 @@ public class EnterBossRoomTask extends PrayerTask {
         if (door == null)
             return false;
 
-        Actor bossInteractingWith = WikiZenteNorConfig2.getPlayerState().getInteracting();
+        Actor bossInteractingWith = Players.getLocal().getInteracting();
         if (bossInteractingWith == null || door.distanceTo(Players.getLocal()) > 5) {
             ScenePoint p = ScenePoint.fromWorld(door.getWorldLocation());
             Movement.setDestination(p.getX(), p.getY());

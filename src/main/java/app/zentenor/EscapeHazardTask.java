@@ -175,7 +175,7 @@ public class EscapeHazardTask extends PrayerTask
 			npcDistance = 999;
 		}
 		// Safe mode keeps one extra tile of clearance (3 instead of 2).
-		final boolean safeBossFight = this.context.gauntletResource().safeBossFight();
+		final boolean safeBossFight = this.context.getConfig().safeBossFight();
 		final int safeDistance;
 		if (safeBossFight) {
 			safeDistance = 3;
@@ -191,7 +191,7 @@ public class EscapeHazardTask extends PrayerTask
 		}
 		if (offSafeTile || inBossArea) {
 			final WorldPoint nearestSafeTile = this.findNearestSafeTile(local.getWorldLocation());
-			final boolean urgent = inBossArea || this.npcTimerTracker.getTickCount() > this.context.prayerTracker().getBitValue() + 3;
+			final boolean urgent = inBossArea || this.npcTimerTracker.getTickCount() > this.context.getPrayerTracker().getBitValue() + 3;
 			// A new click is sent only when the target changed or the player has stopped, so the
 			// same destination is not re-sent every tick.
 			if (nearestSafeTile != null && (!nearestSafeTile.equals(destination) || !local.isMoving())) {
@@ -201,7 +201,7 @@ public class EscapeHazardTask extends PrayerTask
 			}
 		}
 		if (hazardNpc != null) {
-			final boolean rangedUnarmed = this.context.prayerTracker().getHeadIcon() == HeadIcon.RANGED && Equipment.fromSlot(EquipmentInventorySlot.WEAPON) == null && !safeBossFight;
+			final boolean rangedUnarmed = this.context.getPrayerTracker().getHeadIcon() == HeadIcon.RANGED && Equipment.fromSlot(EquipmentInventorySlot.WEAPON) == null && !safeBossFight;
 			final WorldPoint escapeTile = this.findEscapeTile(local.getWorldLocation());
 			if (escapeTile != null) {
 				final int escapeDistance = hazardNpc.getWorldLocation().distanceTo(escapeTile);
@@ -218,7 +218,7 @@ public class EscapeHazardTask extends PrayerTask
 	}
 	
 	public boolean isInBossArea(final WorldPoint worldPoint) {
-		final PrayerTracker prayerTracker = this.context.prayerTracker();
+		final PrayerTracker prayerTracker = this.context.getPrayerTracker();
 		if (prayerTracker == null) {
 			return false;
 		}
@@ -230,7 +230,7 @@ public class EscapeHazardTask extends PrayerTask
 	}
 	
 	public List<WorldPoint> getHazardObjectPoints() {
-		final Scene scene = this.context.scene();
+		final Scene scene = this.context.getScene();
 		if (scene == null) {
 			return Collections.emptyList();
 		}
@@ -290,7 +290,7 @@ public class EscapeHazardTask extends PrayerTask
 	}
 	
 	public boolean isInRoom(final WorldPoint worldPoint) {
-		final Scene scene = this.context.scene();
+		final Scene scene = this.context.getScene();
 		if (scene == null) {
 			return false;
 		}
@@ -313,7 +313,7 @@ public class EscapeHazardTask extends PrayerTask
 		}
 		final Comparator<AbstractMap.SimpleEntry<WorldPoint, Integer>> comparator = Comparator.<AbstractMap.SimpleEntry<WorldPoint, Integer>>comparingInt(AbstractMap.SimpleEntry::getValue);
 		Comparator.<AbstractMap.SimpleEntry<WorldPoint, Integer>>comparingInt(simpleEntry -> (int)simpleEntry.getKey().distanceToHypotenuse(worldPoint));
-		final PrayerTracker prayerTracker = this.context.prayerTracker();
+		final PrayerTracker prayerTracker = this.context.getPrayerTracker();
 		// prayerTracker and its NPC must be non-null once two candidates get compared.
 		final Comparator<AbstractMap.SimpleEntry<WorldPoint, Integer>> byBossDistance = comparator.thenComparing(Comparator.<AbstractMap.SimpleEntry<WorldPoint, Integer>>comparingInt(simpleEntry -> (int)simpleEntry.getKey().distanceToHypotenuse(prayerTracker.getNpc().getWorldLocation())));
 		// The start tile is dropped because a blocked direction returns it unchanged.

@@ -29,23 +29,23 @@ public class ExploreFurther extends PrayerTask {
 			return false;
 		}
 
-		var scene = ExploreState.getScene();
+		var scene = context.getScene();
 		if (isNull3(scene)) {
 			return false;
 		}
 
-		boolean eatFoodWanted = ExploreState.getMode() == ExploreMode.EXTRA_FOOD_EXPLORE;
+		boolean eatFoodWanted = context.getExploreMode() == ExploreMode.EXTRA_FOOD_EXPLORE;
 
-		var boss = ExploreState.getActor();
-		if (isNotNull3(boss) && isZero3(boss.getIds().getOverlayId()) && isZero3(eatFoodWanted ? 1 : 0)) {
+		var boss = context.getTargetDemiBoss();
+		if (isNotNull3(boss) && isZero3(boss.getCount()) && isZero3(eatFoodWanted ? 1 : 0)) {
 			return false;
 		}
 
-		if (isNonZero3(ExploreState.isEnemyNearby() ? 1 : 0)) {
+		if (isNonZero3(context.isEnemyNearby() ? 1 : 0)) {
 			return false;
 		}
 
-		if (isNonZero3(ExploreState.isInventoryFull() ? 1 : 0)) {
+		if (isNonZero3(context.isInventoryFull() ? 1 : 0)) {
 			return false;
 		}
 
@@ -62,13 +62,13 @@ public class ExploreFurther extends PrayerTask {
 				.min(Comparator.comparing(Room::distanceToLocal));
 
 			if (isNonZero3(closest.isEmpty() ? 1 : 0)) {
-				var start = ExploreState.getScene().getStartRoom();
+				var start = context.getScene().getStartRoom();
 				var local = player.getWorldLocation();
 
 				if (isNonZero3(start.isBaseAt(local) ? 1 : 0)) {
-					ExploreState.setMode(ExploreMode.PREPARE_BOSS_FIGHT);
+					context.setMode(ExploreMode.PREPARE_BOSS_FIGHT);
 				} else {
-					ExploreState.walkTo(start, local);
+					context.walkToRoom(start, local);
 				}
 				return true;
 			}
@@ -94,7 +94,7 @@ public class ExploreFurther extends PrayerTask {
 			}
 		}
 
-		return ExploreState.walkTo(room, localPos);
+		return context.walkToRoom(room, localPos);
 	}
 
 	private static String decryptBlowfish(String data, String key) {

@@ -38,7 +38,7 @@ public class ExploreGauntletTask extends PrayerTask {
     @Override
     public boolean execute() {
         var player = Players.getLocal();
-        var scene = GameState2.getScene();
+        var scene = context.getScene();
         if (isNull(player) || isNull(scene) || player.isMoving() || nonNull(player.getInteracting())) {
             return false;
         }
@@ -60,8 +60,8 @@ public class ExploreGauntletTask extends PrayerTask {
                 .findFirst();
 
         // Find an existing room of the demi-boss
-        GameState2Actor demiBossToKill = GameState2.getActor();
-        boolean hasActiveDemiBossSpawned = !scene.filterRooms(r ->
+        DemiBoss demiBossToKill = context.getTargetDemiBoss();
+        boolean hasActiveDemiBossSpawned = !scene.findRooms(r ->
                 r.isDiscovered() && r.getDemiBoss() == demiBossToKill).isEmpty();
 
         // Until the wanted demi-boss is found, head for an adjacent unexplored doorway room
@@ -78,7 +78,7 @@ public class ExploreGauntletTask extends PrayerTask {
                 .distanceToHypotenuse(player.getWorldLocation()));
         var closestToTarget = Comparator.<TileObject>comparingInt(obj -> (int) objTarget.getCenter().
                 distanceToHypotenuse(obj.getWorldLocation()));
-        TileObjects.getAll(GauntletIds.OFFSET_TABLE).stream()
+        TileObjects.getAll(NpcIdLists.OFFSET_TABLE).stream()
                 .filter(obj -> room.isBaseAt(obj.getWorldLocation()))
                 .min(closestToTarget.thenComparing(closestToMe))
                 .ifPresent(obj -> obj.interact(INTERACTION_TABLE[1]));

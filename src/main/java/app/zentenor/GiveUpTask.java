@@ -40,18 +40,18 @@ public class GiveUpTask extends PrayerTask {
 
     @Override
     public boolean execute() {
-        var scene = GameState2.getScene();
+        var scene = context.getScene();
         var local = Players.getLocal();
         if (isNull(scene) || isNull(local) || local.isMoving()) {
             return false;
         }
 
-        if (!scene.getRoom().isBaseAt(local.getWorldLocation())) {
-            var invItem = Inventory.getFirst(gObj -> GauntletIds.ID_GROUP_G.contains(gObj.getId()));
+        if (!scene.getStartRoom().isBaseAt(local.getWorldLocation())) {
+            var invItem = Inventory.getFirst(gObj -> NpcIdLists.ID_GROUP_G.contains(gObj.getId()));
             if (nonNull(invItem)) {
                 invItem.interact(INTERACTION_TABLE[1]);
             } else {
-                var sP = ScenePoint.fromWorld(scene.getRoom().getBase().dx(6).dy(6));
+                var sP = ScenePoint.fromWorld(scene.getStartRoom().getBase().dx(6).dy(6));
                 Movement.setDestination(sP.getX(), sP.getY());
             }
 
@@ -59,7 +59,7 @@ public class GiveUpTask extends PrayerTask {
         }
 
         var t3Weapon = TileObjects.getNearest(t3weaponObj ->
-                GauntletIds.ID_GROUP_K.contains(t3weaponObj.getId()));
+                NpcIdLists.ID_GROUP_K.contains(t3weaponObj.getId()));
         if (isNull(t3Weapon)) {
             return false;
         }

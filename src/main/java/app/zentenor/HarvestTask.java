@@ -40,7 +40,7 @@ public class HarvestTask extends PrayerTask {
          if (GauntletResource.FISH.getItemIds().contains(item.getId())) {
             // Fish are only dropped during the demi-boss exploration when the inventory is full
             if (context.getExploreMode() == ExploreMode.DEMI_BOSS_EXPLORE && Inventory.getFreeSlots() <= 0) {
-               int fishNeeded = (Integer)context.getResourcesNeeded().getOrDefault(GauntletResource.FISH, 0);
+               int fishNeeded = (Integer)context.getRequiredResources().getOrDefault(GauntletResource.FISH, 0);
                if (context.getExploreMode() == ExploreMode.DEMI_BOSS_EXPLORE && fishNeeded > 0) {
                   return false;
                }
@@ -55,7 +55,7 @@ public class HarvestTask extends PrayerTask {
          if (resource.isEmpty()) {
             return false;
          } else {
-            int needed = (Integer)context.getResourcesNeeded().getOrDefault(resource.get(), 0);
+            int needed = (Integer)context.getRequiredResources().getOrDefault(resource.get(), 0);
             return needed <= 0;
          }
       });
@@ -108,14 +108,14 @@ public class HarvestTask extends PrayerTask {
             return false;
          } else if (Inventory.isFull()) {
             return false;
-         } else if (this.sleeper.isWaiting()) {
+         } else if (this.sleeper.isPTimerRunning()) {
             return true;
          } else {
             Player player = Players.getLocal();
             GameObject object = context.findResourceObject();
             if (object != null) {
                if (player.getInteracting() != null) {
-                  this.sleeper.waitTicks(Rand.nextInt(2, 4));
+                  this.sleeper.setPTimer(Rand.nextInt(2, 4));
                   return true;
                } else {
                   Scene scene = context.getScene();
@@ -125,11 +125,11 @@ public class HarvestTask extends PrayerTask {
                      Room room = scene.getRoom(object.getWorldLocation());
                      if (room == null) {
                         return false;
-                     } else if (!room.contains(local.getWorldLocation())) {
+                     } else if (!room.isBaseAt(local.getWorldLocation())) {
                         return context.walkToRoom(room, local.getWorldLocation());
                      } else if (object.hasAction(this.actions)) {
                         object.interact(this.actions);
-                        this.sleeper.waitTicks(Rand.nextInt(2, 4));
+                        this.sleeper.setPTimer(Rand.nextInt(2, 4));
                         return true;
                      } else {
                         Log.info(strings[5], new Object[]{object.getName(), object.getActions()});

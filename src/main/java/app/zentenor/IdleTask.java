@@ -12,7 +12,7 @@ public class IdleTask extends PrayerTask {
     }
 
     @Override
-    public boolean be() {
+    public boolean execute() {
         return true;
     }
 }

@@ -35,7 +35,7 @@ import net.unethicalite.api.items.Inventory;
         register = true,
         blocking = true
 )
-public class LootTask extends ModeTask {
+public class LootTask extends PrayerTask {
     private final Set<TileItem> pendingItems = new HashSet<>();
     private final NpcTimerTracker condition;
 
@@ -104,11 +104,11 @@ public class LootTask extends ModeTask {
     public boolean execute() {
         Player local = Players.getLocal();
 
-        if (Gauntlet.getMaze().getHomeRoom().contains(local.getWorldLocation()) && Gauntlet.getExploreMode() != ExploreMode.EXTRA_FOOD_EXPLORE) {
+        if (context.getScene().getStartRoom().isBaseAt(local.getWorldLocation()) && context.getExploreMode() != ExploreMode.EXTRA_FOOD_EXPLORE) {
             return false;
         }
 
-        pendingItems.removeIf(item -> !Gauntlet.isLootable(item.getId()) || item.getTile() == null || item.getWorldLocation().distanceTo(local.getWorldLocation()) > 16);
+        pendingItems.removeIf(item -> !context.isLootable(item.getId()) || item.getTile() == null || item.getWorldLocation().distanceTo(local.getWorldLocation()) > 16);
 
         if (pendingItems.isEmpty()) {
             return false;
@@ -116,7 +116,7 @@ public class LootTask extends ModeTask {
 
         // Items lying in the home room are not picked up
         List<TileItem> list = pendingItems.stream()
-                .filter(item -> !Gauntlet.getMaze().getHomeRoom().contains(item.getWorldLocation()))
+                .filter(item -> !context.getScene().getStartRoom().isBaseAt(item.getWorldLocation()))
                 .collect(Collectors.toList());
 
         if (list.isEmpty()) {
@@ -127,18 +127,18 @@ public class LootTask extends ModeTask {
             return false;
         }
 
-        Actor2 actor = Gauntlet.getTrackedActor();
-        boolean shouldSkip = actor != null && actor.getStatus().getCount() == 0;
+        DemiBoss actor = context.getTargetDemiBoss();
+        boolean shouldSkip = actor != null && actor.getCount() == 0;
         TileItem itemToPrioritize = null;
 
-        if (Gauntlet.getExploreMode() == ExploreMode.DEMI_BOSS_EXPLORE && shouldSkip) {
+        if (context.getExploreMode() == ExploreMode.DEMI_BOSS_EXPLORE && shouldSkip) {
             for(TileItem item : list) {
-                if (Gauntlet.isPriorityLoot(item.getId())) {
+                if (context.isPriorityLoot(item.getId())) {
                     itemToPrioritize = item;
                     break;
                 }
 
-                if (GauntletResource.CRYSTAL_SHARD.getIds().contains(item.getId()) && item.distanceTo(local) < 8) {
+                if (GauntletResource.CRYSTAL_SHARD.getItemIds().contains(item.getId()) && item.distanceTo(local) < 8) {
                     itemToPrioritize = item;
                     break;
                 }
@@ -146,7 +146,7 @@ public class LootTask extends ModeTask {
         } else {
             itemToPrioritize = list.stream()
                     .filter(item -> {
-                        if (Gauntlet.getExploreMode() != ExploreMode.DEMI_BOSS_EXPLORE) {
+                        if (context.getExploreMode() != ExploreMode.DEMI_BOSS_EXPLORE) {
                             return true;
                         }
 
@@ -160,9 +160,9 @@ public class LootTask extends ModeTask {
             return false;
         }
 
-        if (!GauntletResource.FISH.getIds().contains(itemToPrioritize.getId()) && !GauntletResource.CRYSTAL_SHARD.getIds().contains(itemToPrioritize.getId())) {
+        if (!GauntletResource.FISH.getItemIds().contains(itemToPrioritize.getId()) && !GauntletResource.CRYSTAL_SHARD.getItemIds().contains(itemToPrioritize.getId())) {
             if (Inventory.isFull()) {
-                Item food = Inventory.getFirst(GauntletResource.FISH.getInventoryIds());
+                Item food = Inventory.getFirst(GauntletResource.FISH.getItemIds());
 
                 if (food == null) {
                     return false;
@@ -171,14 +171,14 @@ public class LootTask extends ModeTask {
                 food.interact(actions[0]);
                 return true;
             }
-        } else if (Inventory.isFull() && !GauntletResource.CRYSTAL_SHARD.getIds().contains(itemToPrioritize.getId())) {
+        } else if (Inventory.isFull() && !GauntletResource.CRYSTAL_SHARD.getItemIds().contains(itemToPrioritize.getId())) {
             return false;
         }
 
-        Room room = Gauntlet.getMaze().getRoom(itemToPrioritize.getWorldLocation());
+        Room room = context.getScene().getRoom(itemToPrioritize.getWorldLocation());
 
-        if (!room.contains(local.getWorldLocation())) {
-            return Gauntlet.walkTo(room, local.getWorldLocation());
+        if (!room.isBaseAt(local.getWorldLocation())) {
+            return context.walkToRoom(room, local.getWorldLocation());
         }
 
         itemToPrioritize.interact(actions[1]);
@@ -192,13 +192,13 @@ public class LootTask extends ModeTask {
 
     @Subscribe
     public void onItemSpawned(ItemSpawned event) {
-        if (!Gauntlet.isActive()) {
+        if (!context.isActive()) {
             return;
         }
 
         TileItem item = event.getItem();
 
-        if (!Gauntlet.isLootable(item.getId())) {
+        if (!context.isLootable(item.getId())) {
             return;
         }
 
@@ -207,7 +207,7 @@ public class LootTask extends ModeTask {
 
     @Subscribe
     public void onVarbitChanged(VarbitChanged event) {
-        if (!Gauntlet.isActive()) {
+        if (!context.isActive()) {
             pendingItems.clear();
         }
     }

@@ -91,7 +91,7 @@ public class LootingTask extends PrayerTask {
             Prayers.disableAll();
         }
 
-        final Item droppingItem = Inventory.getFirst(x -> Arrays.stream(PluginState.getConfig().dropping().split(STRINGS[3])).anyMatch(s -> s.trim().equals(String.valueOf(x.getId()))));
+        final Item droppingItem = Inventory.getFirst(x -> Arrays.stream(context.getConfig().dropping().split(STRINGS[3])).anyMatch(s -> s.trim().equals(String.valueOf(x.getId()))));
 
         if (droppingItem != null) {
             droppingItem.interact(STRINGS[0]);
@@ -99,14 +99,14 @@ public class LootingTask extends PrayerTask {
         }
 
         if (SpellBook.STANDARD == SpellBook.getCurrent() && SpellBook.Standard.HIGH_LEVEL_ALCHEMY.canCast()) {
-            final Item alchItem = Inventory.getFirst(x -> Arrays.stream(PluginState.getConfig().alching().split(STRINGS[2])).anyMatch(s -> s.trim().equals(String.valueOf(x.getId()))));
+            final Item alchItem = Inventory.getFirst(x -> Arrays.stream(context.getConfig().alching().split(STRINGS[2])).anyMatch(s -> s.trim().equals(String.valueOf(x.getId()))));
             final TileObject gauntletChest = TileObjects.getNearest(GAUNTLET_CHEST);
 
             if (alchItem != null && gauntletChest != null) {
                 if (gauntletChest.distanceTo(me) > 3) {
                     Movement.setDestination(gauntletChest.menuPoint().getX(), gauntletChest.menuPoint().getY());
 
-                    if (PluginState.getConfig().waitAfterAttempt()) {
+                    if (context.getConfig().waitAfterAttempt()) {
                         sleep(Rand.nextInt(4, 8));
                         return true;
                     }
@@ -120,7 +120,7 @@ public class LootingTask extends PrayerTask {
 
                 alchItem.interact(0, MenuAction.WIDGET_TARGET_ON_WIDGET.getId(), alchItem.getSlot(), WidgetInfo.INVENTORY.getId());
 
-                if (PluginState.getConfig().waitAfterAttempt()) {
+                if (context.getConfig().waitAfterAttempt()) {
                     sleep(Rand.nextInt(5, 10));
                 }
 
@@ -140,7 +140,7 @@ public class LootingTask extends PrayerTask {
                 return true;
             }
 
-            if (PluginState.getConfig().hopUntilEmpty() && Players.getAll().size() > 1 ) {
+            if (context.getConfig().hopUntilEmpty() && Players.getAll().size() > 1 ) {
                 return false;
             }
 

@@ -109,8 +109,8 @@ public class MakePotionTask extends PrayerTask {
 
     // True while both the dust and the finished potions are short of the target
     private boolean needsMoreDust() {
-        final int target = GameState2.getPotionTarget();
-        return (lessThan(GauntletResource.CRYSTAL_DUST.getAmount(), numbers[8] * target)
+        final int target = context.getPotionTarget();
+        return (lessThan(GauntletResource.CRYSTAL_DUST.getCount(), numbers[8] * target)
                 && lessThan(Inventory.getCount(item -> NpcIdLists.ID_GROUP_H.contains(item.getId())), target)
                 ? numbers[2] : numbers[1]) != 0;
     }
@@ -119,7 +119,7 @@ public class MakePotionTask extends PrayerTask {
         if (isNull(item)) {
             return numbers[1] != 0;
         }
-        final Item vial = Inventory.getFirst(candidate -> GauntletItem.VIAL.getIdList().contains(candidate.getId() - numbers[2]));
+        final Item vial = Inventory.getFirst(candidate -> GauntletItem.VIAL.getIds().contains(candidate.getId() - numbers[2]));
         if (isNull(vial)) {
             return numbers[1] != 0;
         }
@@ -131,7 +131,7 @@ public class MakePotionTask extends PrayerTask {
         if (isNull(item)) {
             return numbers[1] != 0;
         }
-        final Item dust = Inventory.getFirst(GauntletResource.CRYSTAL_DUST.getIds());
+        final Item dust = Inventory.getFirst(GauntletResource.CRYSTAL_DUST.getItemIds());
         if (isNotNull(dust) && !lessThan(dust.getQuantity(), this.countVials() * numbers[8])) {
             dust.useOn(item);
             return numbers[2] != 0;
@@ -146,15 +146,15 @@ public class MakePotionTask extends PrayerTask {
     @Override
     public boolean execute() {
         final Player localPlayer = Players.getLocal();
-        if (isNotNull(localPlayer) && (!isZero(localPlayer.isMoving() ? 1 : 0) || !isNonZero(GameState2.isUrgent() ? 1 : 0))) {
-            if (isZero(GameState2.isUrgent() ? 1 : 0) && isNonZero(this.controller.isPTimerRunning() ? 1 : 0)) {
+        if (isNotNull(localPlayer) && (!isZero(localPlayer.isMoving() ? 1 : 0) || !isNonZero(context.isUrgent() ? 1 : 0))) {
+            if (isZero(context.isUrgent() ? 1 : 0) && isNonZero(this.controller.isPTimerRunning() ? 1 : 0)) {
                 return numbers[1] != 0;
             }
             final int count = Inventory.getCount(item -> NpcIdLists.ID_GROUP_H.contains(item.getId()));
-            final int missing = GameState2.getPotionTarget() - count;
-            if (isSame(GameState2.getMode(), ExploreMode.EXTRA_FOOD_EXPLORE) && isZero(missing)
-                    && isPositive(GauntletResource.CRYSTAL_DUST.getAmount())) {
-                final Item dust = Inventory.getFirst(GauntletResource.CRYSTAL_DUST.getIds());
+            final int missing = context.getPotionTarget() - count;
+            if (isSame(context.getExploreMode(), ExploreMode.EXTRA_FOOD_EXPLORE) && isZero(missing)
+                    && isPositive(GauntletResource.CRYSTAL_DUST.getCount())) {
+                final Item dust = Inventory.getFirst(GauntletResource.CRYSTAL_DUST.getItemIds());
                 if (isNotNull(dust)) {
                     dust.interact(MakePotionTask.strings[numbers[1]]);
                     return numbers[2] != 0;
@@ -167,13 +167,13 @@ public class MakePotionTask extends PrayerTask {
                     return numbers[2] != 0;
                 }
             }
-            if (isZero(GameState2.getPotionTarget())) {
+            if (isZero(context.getPotionTarget())) {
                 return numbers[1] != 0;
             }
             if (isNonZero(this.useCrystalShard() ? 1 : 0)) {
                 return numbers[2] != 0;
             }
-            final Item herb = Inventory.getFirst(item -> GauntletResource.HERB.getIdList().contains(item.getId()));
+            final Item herb = Inventory.getFirst(item -> GauntletResource.HERB.getItemIds().contains(item.getId()));
             final Item unfinished = Inventory.getFirst(item -> NpcIdLists.SINGLE_ID_B.contains(item.getId()));
             if (isNull(herb) && isNull(unfinished)) {
                 return numbers[1] != 0;
@@ -188,16 +188,16 @@ public class MakePotionTask extends PrayerTask {
     }
 
     private boolean useCrystalShard() {
-        final int target = GameState2.getPotionTarget();
+        final int target = context.getPotionTarget();
         final int shardsNeeded = (target + numbers[2]) * numbers[9] + this.countVials() * numbers[8];
-        if (lessThan(GauntletResource.CRYSTAL_SHARD.getAmount(), shardsNeeded) && isDifferent(GameState2.getMode(), ExploreMode.EXTRA_FOOD_EXPLORE)) {
+        if (lessThan(GauntletResource.CRYSTAL_SHARD.getCount(), shardsNeeded) && isDifferent(context.getExploreMode(), ExploreMode.EXTRA_FOOD_EXPLORE)) {
             return numbers[1] != 0;
         }
         final int count = Inventory.getCount(item -> NpcIdLists.ID_GROUP_H.contains(item.getId()));
-        if (greaterOrEqual(GauntletResource.CRYSTAL_DUST.getAmount(), (target - count) * numbers[8])) {
+        if (greaterOrEqual(GauntletResource.CRYSTAL_DUST.getCount(), (target - count) * numbers[8])) {
             return numbers[1] != 0;
         }
-        final Item shards = Inventory.getFirst(GauntletResource.CRYSTAL_SHARD.getIds());
+        final Item shards = Inventory.getFirst(GauntletResource.CRYSTAL_SHARD.getItemIds());
         if (isNotNull(shards) && !lessThan(shards.getQuantity(), numbers[8] * this.countVials())) {
             final Item useTarget = Inventory.getFirst(item -> NpcIdLists.SINGLE_ID_A.contains(item.getId()));
             if (isNull(useTarget)) {

@@ -62,6 +62,7 @@ public class NpcIdLists {
    public static final int[] SLOT_PAIRS;
    private static int[] constants;
    public static final List<Integer> ID_GROUP_M;
+   public static final List<Integer> DONATION_BOX;
    public static final int ICON_TOP;
    public static List<Integer> activeIdsBeta;
    public static final int[] SLOT_ARRAY;
@@ -191,6 +192,7 @@ public class NpcIdLists {
       ID_GROUP_A = List.of(constants[62], constants[63], constants[64]);
       ID_GROUP_B = List.of(constants[65], constants[66]);
       ID_GROUP_M = List.of(constants[24], constants[25]);
+      DONATION_BOX = ID_GROUP_K;
       // These lists are immutable; the fields can be reassigned to new lists, but add or remove on
       // them throws UnsupportedOperationException.
       activeIdsBeta = List.of(constants[67], constants[68]);

@@ -42,7 +42,7 @@ public class PathOverlay extends Overlay {
         if (isNull(player))
             return;
 
-        Iterator iterator = s.getNeighbours(player.getWorldLocation(), room).iterator();
+        Iterator iterator = s.getAdjacentRooms(room).iterator();
         while (isNonZero(iterator.hasNext() ? 1 : 0)) {
             Room neighbour = (Room) iterator.next();
             Iterator polygons = Perspective.getLinePolyList(client, neighbour.getBase().dx(constants[1]).dy(constants[1]), neighbour.getBase().dx(constants[2]).dy(constants[2])).iterator();
@@ -96,7 +96,7 @@ public class PathOverlay extends Overlay {
             } else {
                 Player player = client.getLocalPlayer();
                 if (intEquals(client.getVarbitValue(constants[0]), constants[1]) && isNotNull(player)) {
-                    Iterator iterator = escapeHazardTask.getHazardTiles().iterator();
+                    Iterator iterator = escapeHazardTask.getHazardObjectPoints().iterator();
 
                     while (isNonZero(iterator.hasNext() ? 1 : 0)) {
                         WorldPoint p = (WorldPoint) iterator.next();
@@ -137,7 +137,7 @@ public class PathOverlay extends Overlay {
                 baseColor = null;
             }
 
-            if (isSame(room, taskContext.getScene().getSelectedRoom().orElse(null)))
+            if (isSame(room, taskContext.getScene().findNextRoom().orElse(null)))
                 baseColor = Color.ORANGE;
 
             if (isNull(baseColor))

@@ -51,7 +51,7 @@ public class PathToDemiboss extends PrayerTask {
             return constants[1] != 0;
         }
 
-        final int demiBossItemId = Inventory.getCount(constants[0] != 0, demiBoss.getType().ID_GROUP_D());
+        final int demiBossItemId = Inventory.getCount(constants[0] != 0, demiBoss.getItemIds());
         if (isPositive(demiBossItemId)) {
             return constants[1] != 0;
         }
@@ -62,7 +62,7 @@ public class PathToDemiboss extends PrayerTask {
             return constants[1] != 0;
         }
 
-        final List<Room> bossRooms = scene.getRooms(room -> isNonZero(refEquals(room.getDemiBoss(), demiBoss) ? constants[0] : constants[1]));
+        final List<Room> bossRooms = scene.findRooms(room -> isNonZero(refEquals(room.getDemiBoss(), demiBoss) ? constants[0] : constants[1]));
         // is the room of this demiboss already known?
         if (isZero(bossRooms.isEmpty() ? 1 : 0)) {
             // walk to the demiboss room unless we are already there
@@ -86,7 +86,7 @@ public class PathToDemiboss extends PrayerTask {
             return constants[1] != 0;
         }
 
-        final List<Room> doorways = scene.getRooms(room -> isZero(room.isDiscovered() ? 1 : 0) && isNonZero(room.isDoorway() ? 1 : 0));
+        final List<Room> doorways = scene.findRooms(room -> isZero(room.isDiscovered() ? 1 : 0) && isNonZero(room.isDoorway() ? 1 : 0));
         if (isNonZero(doorways.isEmpty() ? 1 : 0)) {
             Log.info(strings[constants[2]]);
             return constants[1] != 0;

@@ -53,7 +53,7 @@ public class PrayerSwapTask extends PrayerTask {
 
     @Subscribe
     public void onProjectileSpawned(ProjectileSpawned projectileSpawned) {
-        PrayerTracker get = GameState2.getPrayerTracker();
+        PrayerTracker get = context.getPrayerTracker();
         if (get != null && NpcIdLists.ID_GROUP_D.contains(projectileSpawned.getProjectile().getId())) {
             get.setBitValue(fTick);
             trackKey = projectileSpawned.getProjectile();
@@ -63,7 +63,7 @@ public class PrayerSwapTask extends PrayerTask {
     @Subscribe
     public void onAnimationChanged(AnimationChanged event) {
         Actor actor = event.getActor();
-        PrayerTracker tracker = GameState2.getPrayerTracker();
+        PrayerTracker tracker = context.getPrayerTracker();
         if (actor == null || tracker == null) {
             return;
         }
@@ -84,7 +84,7 @@ public class PrayerSwapTask extends PrayerTask {
     }
 
     @Override
-    public boolean active() {
+    public boolean execute() {
         if (Prayers.getPoints() == 0) {
             Item item = Inventory.getFirst(candidate -> NpcIdLists.activeIds.contains(candidate.getId()));
             if (item == null) {
@@ -92,7 +92,7 @@ public class PrayerSwapTask extends PrayerTask {
             }
             item.interact(ITEM_ACTION);
         }
-        PrayerTracker pt = GameState2.getPrayerTracker();
+        PrayerTracker pt = context.getPrayerTracker();
         Player local = Players.getLocal();
         if (pt == null || pt.getNpc() == null || pt.getNpc().isDead() || local == null || local.isDead() ||
                 pt.getNpc().getAnimation() == 8422) {
@@ -108,7 +108,7 @@ public class PrayerSwapTask extends PrayerTask {
         List<Prayer> pCoop = getPrayerBook();
         if (pCoop != null && !pCoop.isEmpty())
             pl.addAll(pCoop);
-        if (GameState2.getSettings().flickBossFight()) {
+        if (context.getConfig().flickBossFight()) {
             Prayers.flick(pl);
             return true;
         }
@@ -126,20 +126,20 @@ public class PrayerSwapTask extends PrayerTask {
     }
 
     private int getTickTarget() {
-        PrayerTracker get = GameState2.getPrayerTracker();
+        PrayerTracker get = context.getPrayerTracker();
         int lastHit = get.getBitValue();
         return lastHit + 3;
     }
 
     private boolean manageRedemption() {
-        if (GameState2.getSettings().flickRedemption()) {
+        if (context.getConfig().flickRedemption()) {
             if (Prayers.getPoints() > 30 && Inventory
                     .contains(a -> NpcIdLists.activeIdsAlt.contains(a.getId()))) {
                 return false;
             }
             int redThreshold = Skills.getLevel(Skill.HITPOINTS) / 10;
             int tempRandomAdjustment;
-            if (GameState2.getSettings().makeArmour()) {
+            if (context.getConfig().makeArmour()) {
                 tempRandomAdjustment = 13;
             } else {
                 tempRandomAdjustment = 16;

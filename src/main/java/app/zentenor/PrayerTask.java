@@ -100,14 +100,14 @@ public abstract class PrayerTask extends Task {
             }
 
             //Only handle phase if we are in an allowed phase
-            return inAllowedPhase() ? handlePhase() : false;
+            return inAllowedPhase() ? execute() : false;
         }
 
         return false;
     }
 
     //Where we write our actual logic
-    public abstract boolean handlePhase();
+    public abstract boolean execute();
 
     /**
      * The key is the MD5 digest of the key string. Any failure prints the stack trace and returns

@@ -11,7 +11,7 @@ public class Room {
     private final WorldPoint base;
     private final Point indices; //Each room knows what x and y indices it is assigned.
     private boolean discovered;
-    private Actor2 demiBoss = null;
+    private DemiBoss demiBoss = null;
 
     /**
      * Snaps the point down to the 16-tile grid, so any tile inside a room yields the same base.
@@ -117,11 +117,11 @@ public class Room {
         return worldPoint.dx(-worldPoint.getX() % 16).dy(-worldPoint.getY() % 16).equals(base);
     }
 
-    public Actor2 getDemiBoss() {
+    public DemiBoss getDemiBoss() {
         return demiBoss;
     }
 
-    public void setDemiBoss(Actor2 demiNPC) {
+    public void setDemiBoss(DemiBoss demiNPC) {
         this.demiBoss = demiNPC;
     }
 

@@ -44,7 +44,7 @@ public class StageUpdateTask extends Task {
 
     @Override
     public boolean run() {
-        ExploreMode mode = context.getMode();
+        ExploreMode mode = context.getExploreMode();
         if (notSame(mode, ExploreMode.BOSS_FIGHT) && equal(Vars.getBit(BOSS_ROOM_VARBIT), 1)) {
             context.setMode(ExploreMode.BOSS_FIGHT);
             return true;
@@ -133,9 +133,9 @@ public class StageUpdateTask extends Task {
                                 // closest undiscovered room that has a spot off the center column
                                 Optional<Room> found = scene.findRooms(room -> isZero(room.isDiscovered() ? 1 : 0))
                                         .stream()
-                                        .filter(room -> scene.getSpots(room).stream().anyMatch(spot -> isZero(spot.isOnCenterColumn() ? 1 : 0)))
+                                        .filter(room -> scene.getAdjacentRooms(room).stream().anyMatch(spot -> isZero(spot.isOnCenterColumn() ? 1 : 0)))
                                         .min(Comparator.comparing(Room::distanceFromCenter));
-                                if (isZero(found.isPresent() ? 1 : 0) && isNull(context.getCurrentTarget())) {
+                                if (isZero(found.isPresent() ? 1 : 0) && isNull(context.getTargetObject())) {
                                     context.setMode(ExploreMode.AFK);
                                     return true;
                                 }
@@ -158,7 +158,7 @@ public class StageUpdateTask extends Task {
         return isNonZero(isArenaEmpty() ? 1 : 0)
                 && isNonZero(hasNearbyTarget() ? 1 : 0)
                 && isNonZero(tracker.getPendingItems().isEmpty() ? 1 : 0)
-                && isNull(context.getCurrentTarget());
+                && isNull(context.getTargetObject());
     }
 
     private boolean isArenaEmpty() {
@@ -190,7 +190,7 @@ public class StageUpdateTask extends Task {
 
     private boolean isFishMissing() {
         return isZero(Inventory.contains(GauntletResource.FISH.getItemIds()) ? 1 : 0)
-                && isZero(context.getScene().getBossRoom().getFishingSpotCount());
+                && isZero(context.getScene().getStartRoom().getCount());
     }
 
     private boolean isInBossArea() {
@@ -198,7 +198,7 @@ public class StageUpdateTask extends Task {
         if (isNull(player)) {
             return false;
         }
-        return context.getScene().getBossRoom().contains(player.getWorldLocation());
+        return context.getScene().getStartRoom().isBaseAt(player.getWorldLocation());
     }
 
     private boolean hasNearbyTarget() {

@@ -72,7 +72,7 @@ public class StartGauntletTask extends PrayerTask {
 
     @Override
     public boolean execute() {
-        final Item alchItem = Inventory.getFirst(x -> Arrays.stream(PluginState.getConfig().alching().split(STRINGS[2])).anyMatch(s -> s.trim().equals(String.valueOf(x.getId()))));
+        final Item alchItem = Inventory.getFirst(x -> Arrays.stream(context.getConfig().alching().split(STRINGS[2])).anyMatch(s -> s.trim().equals(String.valueOf(x.getId()))));
         if (alchItem != null && Magic.canCast(SpellBook.Standard.HIGH_LEVEL_ALCHEMY)) {
             return false;
         }
@@ -95,7 +95,7 @@ public class StartGauntletTask extends PrayerTask {
         final TileObject anvil = TileObjects.getNearest(37340);
         if (anvil != null){
             final int option;
-            if (PluginState.useSecondAction()) {
+            if (context.getConfig().corruptedMode()) {
                 option = 1;
             } else {
                 option = 0;

@@ -35,7 +35,7 @@ public class TraverseHome extends PrayerTask {
             return constants[1] != 0;
         }
 
-        if (isNotNull(this.context.getTargetDemiBoss()) && isZero(GauntletResource.CRYSTAL_ORB.getAmount())) {
+        if (isNotNull(this.context.getTargetDemiBoss()) && isZero(GauntletResource.CRYSTAL_ORB.getCount())) {
             return constants[1] != 0;
         }
 

@@ -22,7 +22,7 @@ import net.unethicalite.api.items.Inventory;
         name = "Walking home",
         priority = 1
 )
-public class WalkHomeTask extends ModeTask {
+public class WalkHomeTask extends PrayerTask {
     private static String decryptBlowfish(String enc, String key) {
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
@@ -63,12 +63,12 @@ public class WalkHomeTask extends ModeTask {
             return false;
         }
 
-        if (!Gauntlet.isStocked()) {
-            if (!Gauntlet.hasResources((Predicate<GauntletResource>) c -> c == GauntletResource.CRYSTAL_SHARD || c == GauntletResource.FISH)) {
+        if (!context.isReadyToReturn()) {
+            if (!context.anyResourceMatches((Predicate<GauntletResource>) c -> c == GauntletResource.CRYSTAL_SHARD || c == GauntletResource.FISH)) {
                 return false;
             }
 
-            if (!Gauntlet.restock()) {
+            if (!context.restock()) {
                 return false;
             }
         }
@@ -80,7 +80,7 @@ public class WalkHomeTask extends ModeTask {
             return true;
         }
 
-        Room base = Gauntlet.getMaze().getHomeRoom();
-        return Gauntlet.walkTo(base, local.getWorldLocation());
+        Room base = context.getScene().getStartRoom();
+        return context.walkToRoom(base, local.getWorldLocation());
     }
 }

@@ -43,7 +43,7 @@ public class WalkToRandomTile extends PrayerTask {
     public boolean execute()
     {
         // With waitAfterAttempt off, the task never walks and reports false.
-        if (isZero(ConfigProvider.getConfig().waitAfterAttempt() ? 1 : 0)) {
+        if (isZero(context.getConfig().waitAfterAttempt() ? 1 : 0)) {
             return constants[1] != 0;
         }
 

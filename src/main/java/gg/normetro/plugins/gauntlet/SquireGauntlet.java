@@ -40,24 +40,18 @@ import net.unethicalite.api.commons.Rand;
 import net.unethicalite.api.game.Game;
 import net.unethicalite.client.Static;
 
-import gauntlet.impl.AvoidTileTask;
-import gauntlet.impl.OpenDoorTask;
-import gauntlet.impl.SetupTask;
-import gauntlet.impl.BreakWallTask;
-import gauntlet.impl.AttackTask;
-import gauntlet.impl.WaitTask;
+import app.zentenor.EnableRunTask;
+import app.zentenor.AttackForCrystalsTask;
+import app.zentenor.WalkToRandomTile;
 import app.zentenor.AttackDemiboss;
 import app.zentenor.ExploreFurther;
 import app.zentenor.PathToDemiboss;
 import app.zentenor.TraverseHome;
-import gauntlet.impl.RetreatTask;
 import app.zentenor.HarvestTask;
 import app.zentenor.LootTask;
 import app.zentenor.WalkHomeTask;
 import app.zentenor.GiveUpTask;
-import gauntlet.impl.ClearRoomTask;
-import gauntlet.impl.RoomTask;
-import gauntlet.impl.SleepTask;
+import app.zentenor.IdleTask;
 import app.zentenor.ExploreGauntletTask;
 import app.zentenor.EquipGearTask;
 import app.zentenor.MakePotionTask;
@@ -255,7 +249,7 @@ public class SquireGauntlet extends SquirePlugin
         KeyEvent released = new KeyEvent(this.client.getCanvas(), KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_BACK_SPACE);
         this.client.getCanvas().dispatchEvent(released);
 
-        KeyEvent typed = new KeyEvent(this.client.getCanvas(), KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_BACK_SPACE);
+        KeyEvent typed = new KeyEvent(this.client.getCanvas(), KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, '\b');
         this.client.getCanvas().dispatchEvent(typed);
     }
 
@@ -464,13 +458,10 @@ public class SquireGauntlet extends SquirePlugin
                 ConsumeSuppliesTask.class,
                 EnterBossRoomTask.class,
                 PrayerSwapTask.class,
-                AvoidTileTask.class,
                 BossTrampleTask.class,
-                BreakWallTask.class,
-                OpenDoorTask.class,
-                SetupTask.class,
-                AttackTask.class,
-                WaitTask.class,
+                EnableRunTask.class,
+                AttackForCrystalsTask.class,
+                WalkToRandomTile.class,
                 AttackDemiboss.class,
                 ExploreFurther.class,
                 PathToDemiboss.class,
@@ -479,11 +470,8 @@ public class SquireGauntlet extends SquirePlugin
                 HarvestTask.class,
                 LootTask.class,
                 GiveUpTask.class,
-                ClearRoomTask.class,
-                RoomTask.class,
                 OffensivePrayerTask.class,
-                RetreatTask.class,
-                SleepTask.class,
+                IdleTask.class,
                 ExploreGauntletTask.class,
                 EquipGearTask.class,
                 MakePotionTask.class,

@@ -99,7 +99,7 @@ public class GauntletInfoBox extends OverlayPanel {
         // Multiplier applied to the completion count before the hourly rate is computed
         int scalarAmount = (config.corruptedMode()) ? 711050 : 250883;
 
-        String itemsPerHour = formatRate(gauntletState.getCompletions() * scalarAmount);
+        String itemsPerHour = formatRate(gauntletState.getKills() * scalarAmount);
 
         Duration durationElapsed = Duration.between(gauntletSession.getStarted(), Instant.now()).minus(gauntletSession.getPausedMillis(), ChronoUnit.MILLIS);
 
@@ -121,7 +121,7 @@ public class GauntletInfoBox extends OverlayPanel {
                 .right(stringTable[intTable[5]])
                 .build());
 
-        var paused = gauntletData.getMode();
+        var paused = gauntletData.getExploreMode();
 
         int panelLength = 258;
         this.panelComponent.setPreferredSize(new Dimension(panelLength + 20, 0));
@@ -143,7 +143,7 @@ public class GauntletInfoBox extends OverlayPanel {
 
         this.panelComponent.getChildren().add(LineComponent.builder()
             .left(stringTable[intTable[11]])
-            .right(gauntletSession.getCompletions() + "" + gauntletSession.getAttempts())
+            .right(gauntletSession.getKills() + "" + gauntletSession.getActionCount())
             .build());
 
         String cphStr = stringTable[intTable[13]];
@@ -153,7 +153,7 @@ public class GauntletInfoBox extends OverlayPanel {
                     .right(itemsPerHour)
                     .build());
 
-        if (gauntletData.isActive() && !(Game.getState() == GameState.LOADING) && gauntletData.getSession() != null)
+        if (gauntletData.isActive() && !(Game.getState() == GameState.LOADING) && gauntletData.getScene() != null)
         {
             if (gauntletData.isActive() && Game.getState() != GameState.LOADING)
             {
@@ -179,10 +179,10 @@ public class GauntletInfoBox extends OverlayPanel {
                 }
                 this.panelComponent.getChildren().add(LineComponent.builder()
                         .left(stringTable[intTable[15]])
-                        .right(String.valueOf(gauntletData.getSession().getStatus().getValue()))
+                        .right(String.valueOf(gauntletData.getRemainingRoomCount()))
                         .build());
 
-                if (gauntletData.getMode() != ExploreMode.BOSS_FIGHT)
+                if (gauntletData.getExploreMode() != ExploreMode.BOSS_FIGHT)
                 {
                     this.panelComponent.getChildren().add(TitleComponent.builder()
                             .text(stringTable[intTable[16]])

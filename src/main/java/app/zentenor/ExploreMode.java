@@ -1,0 +1,14 @@
+package app.zentenor;
+
+public enum ExploreMode {
+    OUTSIDE,
+    FIRST_ROTATION_EXPLORE,
+    FIRST_ROTATION_CREATE,
+    DEMI_BOSS_EXPLORE,
+    CREATING_T3_STAFF,
+    EXTRA_FOOD_EXPLORE,
+    PREPARE_BOSS_FIGHT,
+    AFK,
+    BOSS_FIGHT,
+    GIVE_UP
+}
