@@ -12,19 +12,19 @@ import standin.PluginLoader;
 
 class StartTest
 {
-	@Test
-	void startedPluginUsesTheEntranceOnAGameTick() throws Exception
-	{
-		GameWorld world = new GameWorld();
-		world.setLocal("Squire", new WorldPoint(3030, 6124, 1));
-		world.add(new GameObject(37340, new WorldPoint(3032, 6126, 1)));
-		PluginLoader<SquireGauntlet> loader = PluginLoader.load(SquireGauntlet.class, world);
+    @Test
+    void startedPluginUsesTheEntranceOnAGameTick() throws Exception
+    {
+        GameWorld world = new GameWorld();
+        world.setLocal("Squire", new WorldPoint(3030, 6124, 1));
+        world.add(new GameObject(37340, new WorldPoint(3032, 6126, 1)));
+        PluginLoader<SquireGauntlet> loader = PluginLoader.load(SquireGauntlet.class, world);
 
-		loader.plugin.start();
-		loader.tick();
+        loader.plugin.start();
+        loader.tick();
 
-		assertTrue(world.actions.contains("object 37340: option 0"), world.actions.toString());
-		assertEquals("Starting a gauntlet", loader.plugin.getManager().getCurrentTask());
-		loader.plugin.forceStop();
-	}
+        assertTrue(world.actions.contains("object 37340: option 0"), world.actions.toString());
+        assertEquals("Starting a gauntlet", loader.plugin.getManager().getCurrentTask());
+        loader.plugin.forceStop();
+    }
 }
