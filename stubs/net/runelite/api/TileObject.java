@@ -2,6 +2,7 @@
 package net.runelite.api;
 
 import net.runelite.api.coords.WorldPoint;
+import net.unethicalite.api.coords.ScenePoint;
 import standin.Entity;
 
 public class TileObject extends Entity
@@ -11,10 +12,11 @@ public class TileObject extends Entity
 		super(id, location);
 	}
 
-	/** The scene point a click on the object goes to. */
+	/** The scene tile a click on the object goes to. */
 	public Point menuPoint()
 	{
-		return new Point(location.getX(), location.getY());
+		ScenePoint p = ScenePoint.fromWorld(location);
+		return new Point(p.getX(), p.getY());
 	}
 
 	@Override

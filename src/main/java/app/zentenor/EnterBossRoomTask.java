@@ -55,11 +55,11 @@ public class EnterBossRoomTask extends PrayerTask {
             return false;
 
         Actor bossInteractingWith = Players.getLocal().getInteracting();
-        if (bossInteractingWith == null || door.distanceTo(Players.getLocal()) > 5) {
+        if (door.distanceTo(Players.getLocal()) > 5) {
             ScenePoint p = ScenePoint.fromWorld(door.getWorldLocation());
             Movement.setDestination(p.getX(), p.getY());
             return true;
-        } else if (bossInteractingWith.getWorldArea().distanceTo(door.getWorldLocation()) <= 1) {
+        } else if (bossInteractingWith != null && bossInteractingWith.getWorldArea().distanceTo(door.getWorldLocation()) <= 1) {
             Log.info(STRINGS[1]);
             return true;
         } else {

@@ -34,7 +34,7 @@ import net.unethicalite.api.movement.Movement;
 import net.unethicalite.api.scene.Tiles;
 import net.unethicalite.client.Static;
 
-@TaskDesc(name = "Escaping hazard", priority = 8)
+@TaskDesc(name = "Escaping hazard", priority = 8, register = true)
 @Singleton
 public class EscapeHazardTask extends PrayerTask
 {

@@ -15,7 +15,7 @@ public enum GauntletItem {
     TIER_1_STAFF(null, Map.of(GauntletResource.WEAPON_FRAME, 1, GauntletResource.CRYSTAL_SHARD, 20), 23898, 23852),
     TIER_2_STAFF(TIER_1_STAFF, Map.of(GauntletResource.CRYSTAL_SHARD, 60), 23899, 23853),
     TIER_3_STAFF(TIER_2_STAFF, Map.of(GauntletResource.CRYSTAL_ORB, 1), 23900, 23854),
-    TIER_3_BOW(null, Map.of(GauntletResource.WEAPON_FRAME, 1, GauntletResource.CRYSTAL_SHARD, 80, GauntletResource.BOWSTRING, 1), 23903, 23857);
+    TIER_3_BOW(null, Map.of(GauntletResource.BOWSTRING, 1), 23903, 23857);
 
     private final GauntletItem base;
     private final Map<GauntletResource, Integer> components;

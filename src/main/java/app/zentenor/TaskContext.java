@@ -157,15 +157,16 @@ public class TaskContext {
         return isActive() && scene != null;
     }
 
+    // Busy fighting: a monster is attacking the player
     public boolean isBusy() {
-        Player local = Players.getLocal();
-        return local != null && (local.getInteracting() != null || local.getAnimation() != -1);
+        return isUrgent();
     }
 
-    // A monster is attacking the player
+    // A monster or the boss is attacking the player
     public boolean isUrgent() {
         Player local = Players.getLocal();
-        return local != null && !NPCs.getAll(npc -> !npc.isDead() && npc.getInteracting() == local).isEmpty();
+        return local != null && !NPCs.getAll(npc -> !npc.isDead() && npc.getInteracting() == local
+                && (MonsterType.fromNpcId(npc.getId()) != null || BOSS_IDS.contains(npc.getId()))).isEmpty();
     }
 
     public boolean isEnemyNearby() {
@@ -266,7 +267,6 @@ public class TaskContext {
         return Arrays.stream(GauntletItem.values())
                 .filter(item -> item != GauntletItem.VIAL)
                 .filter(item -> config.makeArmour() || !ARMOUR.contains(item))
-                .filter(item -> config.makeT3Offhand() || item != GauntletItem.TIER_3_BOW)
                 .filter(item -> !hasItem(item))
                 .collect(Collectors.toList());
     }
@@ -284,15 +284,19 @@ public class TaskContext {
     }
 
     /**
-     * What the items still to craft take, the herbs for the vials carried and the fish goal.
+     * What the items still to craft take, the herbs and dust for the potions still to make, and the
+     * raw fish that the cooked fish carried fall short of the fish goal by.
      */
     public Map<GauntletResource, Integer> getRequiredResources() {
         Map<GauntletResource, Integer> required = new EnumMap<>(GauntletResource.class);
         for (GauntletItem item : getItems()) {
             item.getComponents().forEach((resource, amount) -> required.merge(resource, amount, Integer::sum));
         }
-        required.merge(GauntletResource.HERB, Inventory.getCount(GauntletItem.VIAL.getIds()), Integer::sum);
-        required.put(GauntletResource.FISH, config.fishGoal());
+        int unfinished = Inventory.getCount(NpcIdLists.SINGLE_ID_B);
+        int vials = getPotionTarget() - unfinished - Inventory.getCount(NpcIdLists.ID_GROUP_H);
+        required.merge(GauntletResource.HERB, vials, Integer::sum);
+        required.merge(GauntletResource.CRYSTAL_DUST, 10 * (vials + unfinished), Integer::sum);
+        required.put(GauntletResource.FISH, Math.max(0, config.fishGoal() - getFishCount()));
         return required;
     }
 
@@ -323,8 +327,9 @@ public class TaskContext {
         return Inventory.isFull();
     }
 
+    // The cooked fish, the food of the boss fight
     public int getFishCount() {
-        return GauntletResource.FISH.getCount();
+        return Inventory.getCount(true, NpcIdLists.activeIdsAlt);
     }
 
     // Each vial carried, filled or made into a potion, is a potion to make

@@ -18,7 +18,7 @@ import net.runelite.api.Player;
 import net.unethicalite.api.entities.Players;
 import net.unethicalite.api.items.Inventory;
 
-@TaskDesc(priority = 5, name = "Traversing home")
+@TaskDesc(priority = 5, name = "Traversing home", blocking = true)
 public class TraverseHome extends PrayerTask {
     private static String[] strings;
     private static int[] constants;
