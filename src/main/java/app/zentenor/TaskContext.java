@@ -101,7 +101,7 @@ public class TaskContext {
         if (current != null) {
             current.setDiscovered(true);
         }
-        if (targetRoom != null && targetRoom == current) {
+        if (targetRoom == current) {
             targetRoom = null;
         }
         // The game shows what stands in a room only once the room is lit
