@@ -19,11 +19,6 @@ public abstract class Overlay implements LayoutableRenderableEntity
 		this.position = position;
 	}
 
-	public OverlayPosition getPosition()
-	{
-		return position;
-	}
-
 	public void setLayer(OverlayLayer layer)
 	{
 		this.layer = layer;
