@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -64,7 +63,7 @@ class BossFightTest
     /** One tick's actions, without the key presses the plug-in sends when the player idles. */
     private List<String> tick()
     {
-        return h.ticks(1).stream().filter(a -> !a.startsWith("key ")).collect(Collectors.toList());
+        return Harness.withoutKeys(h.ticks(1));
     }
 
     private void give(int id, int count)

@@ -68,9 +68,7 @@ class MazeTasksTest
     /** One tick's actions, without the plug-in's idle key presses. */
     private List<String> tick()
     {
-        List<String> actions = h.ticks(1);
-        actions.removeIf(a -> a.startsWith("key "));
-        return actions;
+        return Harness.withoutKeys(h.ticks(1));
     }
 
     private static boolean any(List<String> actions, String prefix)

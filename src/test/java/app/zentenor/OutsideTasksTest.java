@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
@@ -54,7 +53,7 @@ class OutsideTasksTest
     /** The actions since, less the key presses the plug-in sends against idling. */
     private static List<String> since(Harness h, int from)
     {
-        return h.world.actionsSince(from).stream().filter(a -> !a.startsWith("key ")).collect(Collectors.toList());
+        return Harness.withoutKeys(h.world.actionsSince(from));
     }
 
     private static List<String> ticks(Harness h, int n)

@@ -1,6 +1,7 @@
 package gg.normetro.plugins.gauntlet;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import net.runelite.api.Skill;
 import net.runelite.api.coords.WorldPoint;
@@ -59,6 +60,12 @@ public final class Harness
             loader.tick();
         }
         return world.actionsSince(from);
+    }
+
+    /** The actions without the key presses the plug-in sends, from another thread, when idle. */
+    public static List<String> withoutKeys(List<String> actions)
+    {
+        return actions.stream().filter(a -> !a.startsWith("key ")).collect(Collectors.toList());
     }
 
     public String currentTask()

@@ -59,7 +59,7 @@ class PluginJobsTest
         assertFalse(context.isRunning());
         assertTrue(h.world.showMouseCross);
         settleKeys();
-        assertEquals(List.of(), withoutKeys(h.ticks(3)));
+        assertEquals(List.of(), Harness.withoutKeys(h.ticks(3)));
         assertNull(context.getScene(), "the stopped context no longer follows the player in");
         assertEquals(0, tracker.getTickCount());
     }
@@ -101,7 +101,7 @@ class PluginJobsTest
         assertTrue(h.plugin.isStarted());
         setField(h.plugin, "kills", 2);
         settleKeys();
-        assertEquals(List.of(), withoutKeys(h.ticks(1)), "no task runs on the stopping tick");
+        assertEquals(List.of(), Harness.withoutKeys(h.ticks(1)), "no task runs on the stopping tick");
         assertFalse(h.plugin.isStarted());
         assertTrue(h.get(OverlayManager.class).getOverlays().isEmpty());
         assertEquals(0, h.plugin.getKills());
@@ -319,11 +319,6 @@ class PluginJobsTest
     private static List<String> keys(Harness h, int from)
     {
         return h.world.actionsSince(from).stream().filter(a -> a.startsWith("key ")).collect(Collectors.toList());
-    }
-
-    private static List<String> withoutKeys(List<String> actions)
-    {
-        return actions.stream().filter(a -> !a.startsWith("key ")).collect(Collectors.toList());
     }
 
     /** Lets the key presses and licence checks sent to other threads land. */
