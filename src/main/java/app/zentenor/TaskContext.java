@@ -267,16 +267,20 @@ public class TaskContext {
         return Arrays.stream(GauntletItem.values())
                 .filter(item -> item != GauntletItem.VIAL)
                 .filter(item -> config.makeArmour() || !ARMOUR.contains(item))
+                .filter(item -> config.makeT3Offhand() || item != GauntletItem.TIER_3_BOW)
                 .filter(item -> !hasItem(item))
                 .collect(Collectors.toList());
     }
 
+    // Still to fetch: an item still to craft takes the component, and too little of it is carried
     public boolean isMissing(Map<GauntletResource, Integer> components) {
-        return components.entrySet().stream().anyMatch(e -> e.getKey().getCount() < e.getValue());
+        Map<GauntletResource, Integer> required = getRequiredResources();
+        return components.entrySet().stream().anyMatch(e -> required.containsKey(e.getKey()) && e.getKey().getCount() < e.getValue());
     }
 
     public boolean canCreate(GauntletItem item) {
-        return !hasItem(item) && (item.getBase() == null || hasItem(item.getBase())) && !isMissing(item.getComponents());
+        return !hasItem(item) && (item.getBase() == null || hasItem(item.getBase()))
+                && item.getComponents().entrySet().stream().allMatch(e -> e.getKey().getCount() >= e.getValue());
     }
 
     public List<GauntletItem> getPendingCrafts() {

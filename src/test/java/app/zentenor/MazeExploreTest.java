@@ -200,7 +200,6 @@ class MazeExploreTest
         Harness h = inside();
         lightAllBut(h, 5, 3, 0, 0, 6, 2);
         h.world.give(23869, 1);
-        h.world.give(23870, 1);
         assertEquals(DEMI_BOSS_EXPLORE, step(h, DEMI_BOSS_EXPLORE));
         assertEquals(List.of("walk to " + centre(4, 3)), only("walk", h.ticks(1)));
         assertSame(room(h, 5, 3), ctx(h).getTargetRoom());
@@ -252,7 +251,6 @@ class MazeExploreTest
         h.set("showDebugOverlay", true);
         lightAllBut(h, 5, 3, 0, 0);
         h.world.give(23869, 1);
-        h.world.give(23870, 1);
         ctx(h).setMode(DEMI_BOSS_EXPLORE);
         h.ticks(2);
         assertEquals(List.of(room(h, 3, 3), room(h, 4, 3), room(h, 5, 3)), ctx(h).getExploreRooms());
@@ -271,14 +269,20 @@ class MazeExploreTest
     }
 
     @Test
-    void theStageMovesARunFromExploringThroughCraftingToTheDemiBossesAndHome() throws Exception
+    void theStageMovesAPreparedRunByItselfToAfkAndTheBossRoomDoor() throws Exception
     {
         Harness h = inside();
         h.set("makeArmour", false).set("fishGoal", 0);
         h.world.give(23900, 1);
         h.world.give(23866, 21);
-        h.world.give(23903, 1);
-        assertEquals(List.of(FIRST_ROTATION_CREATE, DEMI_BOSS_EXPLORE, PREPARE_BOSS_FIGHT), List.of(tick(h), tick(h), tick(h)));
+        for (int i = 0; i < 9; i++)
+        {
+            h.world.give(23874, 1);
+        }
+        h.world.add(new GameObject(37339, Harness.START.dx(2)));
+        assertEquals(List.of(FIRST_ROTATION_CREATE, DEMI_BOSS_EXPLORE, PREPARE_BOSS_FIGHT, AFK), List.of(tick(h), tick(h), tick(h), tick(h)));
+        assertEquals(List.of("object 37339"), only("object", h.ticks(1)));
+        assertNull(ctx(h).getTargetDemiBoss());
     }
 
     @Test
@@ -348,19 +352,19 @@ class MazeExploreTest
         h.world.inventory.clear();
         assertEquals(EXTRA_FOOD_EXPLORE, step(h, EXTRA_FOOD_EXPLORE));
 
-        // Tier 3 staff and bow made, orb and bowstring carried, no raw fish
+        // Tier 3 staff and bow made, no raw fish
         h = inside();
-        for (int id : new int[] {23900, 23869, 23903, 23870})
-        {
-            h.world.give(id, 1);
-        }
+        h.set("makeT3Offhand", true);
+        h.world.give(23900, 1);
+        h.world.give(23903, 1);
         assertEquals(EXTRA_FOOD_EXPLORE, step(h, PREPARE_BOSS_FIGHT));
         h.world.add(new GameObject(36068, Harness.START.dx(2)));
         assertEquals(PREPARE_BOSS_FIGHT, step(h, PREPARE_BOSS_FIGHT));
         h.world.objects.clear();
         lightAllBut(h, 0, 0, 1, 0, 2, 0, 4, 0);
         assertEquals(AFK, step(h, PREPARE_BOSS_FIGHT));
-        h.world.inventory.remove(1);
+        h.world.inventory.get(0).id = 23899;
         assertEquals(DEMI_BOSS_EXPLORE, step(h, PREPARE_BOSS_FIGHT));
+        assertSame(DemiBoss.DRAGON, ctx(h).getTargetDemiBoss());
     }
 }
