@@ -66,14 +66,6 @@ class BossFightTest
         return Harness.withoutKeys(h.ticks(1));
     }
 
-    private void give(int id, int count)
-    {
-        for (int i = 0; i < count; i++)
-        {
-            h.world.give(id, 1);
-        }
-    }
-
     private boolean acted(String task)
     {
         return h.plugin.getManager().getActedTasks().contains(task);
@@ -95,7 +87,7 @@ class BossFightTest
     void walksToTheBossRoomDoorAndEntersIt() throws Exception
     {
         afk();
-        give(FISH, 9);
+        h.give(FISH, 9);
         GameObject door = h.world.add(new GameObject(37339, START.dx(4)));
         h.world.local.location = START.dx(-3);
         assertEquals(List.of("walk to " + door.getWorldLocation()), tick());
@@ -109,12 +101,12 @@ class BossFightTest
     void leavesInsteadWhenTheFishAreAtTheAbortAmount() throws Exception
     {
         afk();
-        give(FISH, 8);
+        h.give(FISH, 8);
         h.world.add(new GameObject(37339, START.dx(2)));
         h.world.add(new GameObject(36062, START.dx(-2)));
         assertOne("object 36062: ", tick());
 
-        give(FISH, 1);
+        h.give(FISH, 1);
         assertOne("object 37339: ", tick());
 
         // The player's target stands at the door: hold off
@@ -154,7 +146,7 @@ class BossFightTest
 
         h.world.boostedLevels.put(Skill.PRAYER, 0);
         assertEquals(List.of(), tick());
-        give(POTION, 1);
+        h.give(POTION, 1);
         List<String> actions = tick();
         assertTrue(actions.get(0).startsWith("item 23882: "), actions.toString());
         assertEquals("flick prayers [PROTECT_FROM_MISSILES, PIETY]", actions.get(1));
@@ -175,7 +167,7 @@ class BossFightTest
     {
         calmFight();
         h.set("flickRedemption", true);
-        give(POTION, 1);
+        h.give(POTION, 1);
         // 99 / 10 + 13 (armour made) = 22
         h.world.boostedLevels.put(Skill.HITPOINTS, 22);
         h.loader.post(new ProjectileSpawned(new Projectile(1707, h.world.local)));
@@ -189,7 +181,7 @@ class BossFightTest
 
         // Enough prayer and food to carry: no redemption
         h.world.boostedLevels.put(Skill.HITPOINTS, 22);
-        give(FISH, 1);
+        h.give(FISH, 1);
         h.loader.post(new ProjectileSpawned(new Projectile(1707, h.world.local)));
         assertTrue(tick().contains("toggle prayer PIETY"));
     }
@@ -198,8 +190,8 @@ class BossFightTest
     void eatsOnLowHitpointsAndDrinksOnLowRunEnergy() throws Exception
     {
         calmFight();
-        give(FISH, 2);
-        give(POTION, 1);
+        h.give(FISH, 2);
+        h.give(POTION, 1);
         assertEquals(List.of(), tick());
 
         h.world.boostedLevels.put(Skill.HITPOINTS, 49);
@@ -215,8 +207,8 @@ class BossFightTest
     void eatingFollowsTheHitpointRulesAndTheTimers() throws Exception
     {
         calmFight();
-        give(FISH, 5);
-        give(POTION, 1);
+        h.give(FISH, 5);
+        h.give(POTION, 1);
         h.world.boostedLevels.put(Skill.HITPOINTS, 50);
         assertEquals(List.of(), tick());
 
@@ -327,7 +319,7 @@ class BossFightTest
     void eatsWhenTheBossTramplesSoonAfterThePlayerStoodUnderIt() throws Exception
     {
         calmFight();
-        give(FISH, 2);
+        h.give(FISH, 2);
         for (int late : new int[] {10, 9})
         {
             boss.animation = -1;
@@ -361,7 +353,7 @@ class BossFightTest
 
         // Only the prayers: no idling, no eating, the protection still switches
         h.set("onlyHandlePrayers", true);
-        give(FISH, 1);
+        h.give(FISH, 1);
         h.world.boostedLevels.put(Skill.HITPOINTS, 40);
         boss.animation = 8754;
         h.loader.post(new AnimationChanged(boss));

@@ -275,10 +275,7 @@ class MazeExploreTest
         h.set("makeArmour", false).set("fishGoal", 0);
         h.world.give(23900, 1);
         h.world.give(23866, 21);
-        for (int i = 0; i < 9; i++)
-        {
-            h.world.give(23874, 1);
-        }
+        h.give(23874, 9);
         h.world.add(new GameObject(37339, Harness.START.dx(2)));
         assertEquals(List.of(FIRST_ROTATION_CREATE, DEMI_BOSS_EXPLORE, PREPARE_BOSS_FIGHT, AFK), List.of(tick(h), tick(h), tick(h), tick(h)));
         assertEquals(List.of("object 37339"), only("object", h.ticks(1)));

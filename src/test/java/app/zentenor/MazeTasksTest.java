@@ -137,10 +137,7 @@ class MazeTasksTest
         h.world.setLevel(Skill.HITPOINTS, 20);
         assertFalse(any(tick(), "object "));
         h.world.setLevel(Skill.HITPOINTS, 99);
-        for (int i = 0; i < 28; i++)
-        {
-            give(23872);
-        }
+        h.give(23872, 28);
         assertFalse(any(tick(), "object "));
         h.world.inventory.clear();
         give(23877);
@@ -221,10 +218,7 @@ class MazeTasksTest
         spawn(23869, EAST.dx(5));
         assertTrue(any(tick(), "ground item 23869: "), "the demi-boss's drop comes first");
         h.get(TaskContext.class).setMode(ExploreMode.FIRST_ROTATION_EXPLORE);
-        for (int i = 0; i < 28; i++)
-        {
-            give(23872);
-        }
+        h.give(23872, 28);
         assertTrue(any(tick(), "item 23872: "), "a fish makes room");
         h.world.varbits.put(9178, 0);
         h.loader.post(new VarbitChanged());
@@ -303,10 +297,7 @@ class MazeTasksTest
     void walkHomeGoesBackToRestock() throws Exception
     {
         at(EAST, ExploreMode.EXTRA_FOOD_EXPLORE);
-        for (int i = 0; i < 28; i++)
-        {
-            give(23872);
-        }
+        h.give(23872, 28);
         assertTrue(tick().contains(HOME));
         assertTrue(h.plugin.getManager().getActedTasks().contains("Walking home"));
         h.world.inventory.set(0, new Item(23904, 1));

@@ -42,14 +42,6 @@ class OutsideTasksTest
         return h.world.add(new GameObject(id, Harness.LOBBY.dx(dx)));
     }
 
-    private static void give(Harness h, int id, int n)
-    {
-        for (int i = 0; i < n; i++)
-        {
-            h.world.give(id, 1);
-        }
-    }
-
     /** The actions since, less the key presses the plug-in sends against idling. */
     private static List<String> since(Harness h, int from)
     {
@@ -178,7 +170,7 @@ class OutsideTasksTest
     {
         Harness h = outside("deposit", true);
         add(h, 36086, 2);
-        give(h, 995, 19);
+        h.give(995, 19);
         assertEquals(List.of("object 36086: option 0"), ticks(h, 1));
         h.world.depositBoxOpen = true;
         assertEquals(List.of("deposit inventory", "close deposit box"), ticks(h, 3));
@@ -191,7 +183,7 @@ class OutsideTasksTest
         Harness h = outside();
         add(h, 36086, 2);
         DepositTask deposit = task(h, DepositTask.class);
-        give(h, 995, 19);
+        h.give(995, 19);
         assertFalse(deposit.run());
         h.set("deposit", true);
         h.world.inventory.remove(18);

@@ -62,6 +62,15 @@ public final class Harness
         return world.actionsSince(from);
     }
 
+    /** Puts the item into n inventory slots, one in each. */
+    public void give(int id, int n)
+    {
+        for (int i = 0; i < n; i++)
+        {
+            world.give(id, 1);
+        }
+    }
+
     /** The actions without the key presses the plug-in sends, from another thread, when idle. */
     public static List<String> withoutKeys(List<String> actions)
     {
