@@ -111,6 +111,9 @@ public class AttackDemiboss extends PrayerTask {
 
 		if (isSame(interacting, demi)) {
 			var room = context.getScene().getRoom(interacting.getWorldLocation());
+			if (isNull2(room)) {
+				return true;
+			}
 
 			var largestDist = Integer.MIN_VALUE;
 			var bestCell = (WorldPoint) null;

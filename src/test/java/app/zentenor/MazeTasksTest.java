@@ -272,6 +272,11 @@ class MazeTasksTest
         assertTrue(tick().contains("walk to (1920, 5648, 1)"), "the room's far corner");
         h.world.obstacles.add(new WorldPoint(1920, 5648, 1));
         assertTrue(tick().contains("walk to (1920, 5649, 1)"));
+        // Beyond the maze's east edge the dragon stands in no room: the fight goes on, no cell to keep to
+        h.world.local.location = room(6, 3).dx(14).dy(8);
+        dragon.location = room(6, 3).dx(18).dy(8);
+        assertFalse(any(tick(), "walk to"));
+        assertTrue(h.plugin.getManager().getActedTasks().contains("Attacking Demiboss"));
         h.world.local.interacting = null;
         dragon.dead = true;
         assertFalse(any(tick(), "npc 9033"));
