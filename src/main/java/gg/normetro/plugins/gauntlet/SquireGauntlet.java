@@ -392,7 +392,7 @@ public class SquireGauntlet extends SquirePlugin
         if (isIdle())
         {
             nextActionDelay = nextRandomDelay();
-            Executors.newSingleThreadExecutor().submit(this::sendKeyPresses);
+            this.executor.submit(this::sendKeyPresses);
         }
 
         if (loggedInSince == null && Game.getState() == GameState.LOGGED_IN)
@@ -444,7 +444,7 @@ public class SquireGauntlet extends SquirePlugin
         this.recorder.start();
         this.overlayManager.add(this.infoBox);
         this.overlayManager.add(this.overlay);
-        Executors.newSingleThreadExecutor().submit(SquireGauntlet::scheduleRandomExit);
+        this.executor.submit(SquireGauntlet::scheduleRandomExit);
     }
 
     protected Class<?>[] tasks()

@@ -151,6 +151,11 @@ class PluginJobsTest
         assertTrue(waitFor(() -> keys(h, later).size() >= 3));
         settleKeys();
         assertEquals(3, keys(h, later).size(), "only the tick with both idle times past the delay");
+
+        // Each idle tick hands its key presses to the client's executor: no new thread a tick
+        int threads = Thread.activeCount();
+        h.ticks(10);
+        assertTrue(Thread.activeCount() < threads + 5, "threads grew from " + threads + " to " + Thread.activeCount());
     }
 
     @Test
@@ -178,7 +183,7 @@ class PluginJobsTest
         h.plugin.start();
         h.plugin.confirmAndStop();
         assertTrue(waitFor(() -> !h.plugin.isStarted()));
-        assertTrue(h.get(OverlayManager.class).getOverlays().isEmpty());
+        assertTrue(waitFor(() -> h.get(OverlayManager.class).getOverlays().isEmpty()));
 
         h.plugin.start();
         h.plugin.confirmAndStop();
