@@ -105,7 +105,9 @@ public class PathOverlay extends Overlay {
                             continue;
                         }
                         Polygon poly = Perspective.getCanvasTilePoly(client, lp);
-                        OverlayUtil.renderPolygon(graphics2D, poly, Color.YELLOW);
+                        if (isNotNull(poly)) {
+                            OverlayUtil.renderPolygon(graphics2D, poly, Color.YELLOW);
+                        }
                     }
                 }
 
@@ -182,9 +184,12 @@ public class PathOverlay extends Overlay {
                 LocalPoint localPoint = LocalPoint.fromWorld(client, room.getCenter());
                 if (isNotNull(localPoint)) {
 
-                    Point point = Perspective.getCanvasTextLocation(client, g2d, localPoint, String.valueOf(roomIdx), constants[4]).getAwtPoint();
-                    g2d.setColor(Color.WHITE);
-                    g2d.drawString(String.valueOf(roomIdx), point.x, point.y);
+                    net.runelite.api.Point textLocation = Perspective.getCanvasTextLocation(client, g2d, localPoint, String.valueOf(roomIdx), constants[4]);
+                    if (isNotNull(textLocation)) {
+                        Point point = textLocation.getAwtPoint();
+                        g2d.setColor(Color.WHITE);
+                        g2d.drawString(String.valueOf(roomIdx), point.x, point.y);
+                    }
                 }
                 renderTile(room, g2d, c);
             }
