@@ -98,7 +98,7 @@ public class OffensivePrayerTask extends PrayerTask {
         if (!isZero(Equipment.contains(NpcIdLists.SLOT_PAIRS) ? 1 : 0)) {
             final Player localPlayer = Players.getLocal();
             if (isNull(localPlayer)) return;
-            final NPC boss = (NPC) localPlayer.getInteracting();
+            final NPC boss = localPlayer.getInteracting() instanceof NPC ? (NPC) localPlayer.getInteracting() : null;
             if (!isSame(e.getActor(), boss) || isNonZero(boss.isDead() ? 1 : 0)) return;
             cooldownTick = tickCount + constants[4];
         }
