@@ -227,7 +227,7 @@ public class SquireGauntlet extends SquirePlugin
     }
 
     private long nextRandomDelay() {
-        double delay = ThreadLocalRandom.current().nextGaussian() * 8000.0;
+        double delay = Math.abs(ThreadLocalRandom.current().nextGaussian()) * 8000.0;
         return (long) clampDelay(Math.round(delay));
     }
 
