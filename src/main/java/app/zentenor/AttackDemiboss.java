@@ -37,36 +37,36 @@ public class AttackDemiboss extends PrayerTask {
 	@Override
 	public boolean execute() {
 		var player = Players.getLocal();
-		if (isNull2(player)) {
+		if (isNull(player)) {
 			return false;
 		}
 
 		var actor = context.getTargetDemiBoss();
-		if (isNull2(actor)) {
+		if (isNull(actor)) {
 			return false;
 		}
 
-		if (isPositive2(Inventory.getCount(true, actor.getItemIds()))) {
+		if (isPositive(Inventory.getCount(true, actor.getItemIds()))) {
 			return false;
 		}
 
 		var demi = NPCs.getNearest(actor.getNpcId());
-		if (isNull2(demi)) {
+		if (isNull(demi)) {
 			// fall back to any dragon or dark beast nearby
 			demi = NPCs.getNearest(candidate -> DemiBoss.DRAGON.matches(candidate)
 					|| DemiBoss.DARK_BEAST.matches(candidate));
-			if (isNull2(demi)) {
+			if (isNull(demi)) {
 				return false;
 			}
 		}
 
-		if (isNonZero2(demi.isDead() ? 1 : 0)) {
+		if (isNonZero(demi.isDead() ? 1 : 0)) {
 			return true;
 		}
 
 		if (isGreater(demi.distanceTo(player), 12)) {
 			var scene = context.getScene();
-			if (isNull2(scene.getRoom(demi.getWorldLocation()))) {
+			if (isNull(scene.getRoom(demi.getWorldLocation()))) {
 				final var npc = demi;
 				var nearestRoom = scene.findRooms(candidate -> {
 						return candidate.isDiscovered()
@@ -81,7 +81,7 @@ public class AttackDemiboss extends PrayerTask {
 					orElse(null);
 
 
-				if (isNull2(nearestRoom)) {
+				if (isNull(nearestRoom)) {
 					return false;
 				}
 
@@ -101,7 +101,7 @@ public class AttackDemiboss extends PrayerTask {
 		}
 
 		var interacting = player.getInteracting();
-		if (isNull2(interacting) && isZero2(state.isPTimerRunning() ? 1 : 0)) {
+		if (isNull(interacting) && isZero(state.isPTimerRunning() ? 1 : 0)) {
 			Log.info(strings[2]);
 			demi.interact(strings[3]);
 
@@ -111,7 +111,7 @@ public class AttackDemiboss extends PrayerTask {
 
 		if (isSame(interacting, demi)) {
 			var room = context.getScene().getRoom(interacting.getWorldLocation());
-			if (isNull2(room)) {
+			if (isNull(room)) {
 				return true;
 			}
 
@@ -120,19 +120,19 @@ public class AttackDemiboss extends PrayerTask {
 
 			var points = room.getArea().toWorldPointList();
 			var iterPoint = points.iterator();
-			while (isNonZero2(iterPoint.hasNext() ? 1 : 0)) {
+			while (isNonZero(iterPoint.hasNext() ? 1 : 0)) {
 				var cell = iterPoint.next();
 				var dist = cell.distanceTo(context.getScene().getCurrentRoom().getCenter());
 
 				if (isGreater(dist, largestDist) &&
-					isZero2(Reachable.isObstacle(cell) ? 1 : 0) &&
-					isNonZero2(cell.toWorldArea().hasLineOfSightTo(Static.getClient().getTopLevelWorldView(), interacting.getWorldArea()) ? 1 : 0)) {
+					isZero(Reachable.isObstacle(cell) ? 1 : 0) &&
+					isNonZero(cell.toWorldArea().hasLineOfSightTo(Static.getClient().getTopLevelWorldView(), interacting.getWorldArea()) ? 1 : 0)) {
 					largestDist = dist;
 					bestCell = cell;
 				}
 			}
 
-			if (isNotNull2(bestCell) && isGreater(player.getWorldLocation().distanceTo(bestCell),
+			if (isNotNull(bestCell) && isGreater(player.getWorldLocation().distanceTo(bestCell),
 				3)) {
 				Log.info(strings[4]);
 
@@ -175,7 +175,7 @@ public class AttackDemiboss extends PrayerTask {
 		return x > y;
 	}
 
-	private static boolean isZero2(int x) {
+	private static boolean isZero(int x) {
 		return x == 0;
 	}
 
@@ -187,27 +187,27 @@ public class AttackDemiboss extends PrayerTask {
 		return o1 == o2;
 	}
 
-	private static boolean isNonZero2(int x) {
+	private static boolean isNonZero(int x) {
 		return x != 0;
 	}
 
-	private static boolean isNotNull2(Object o) {
+	private static boolean isNotNull(Object o) {
 		return o != null;
 	}
 
-	private static boolean isNull2(Object o) {
+	private static boolean isNull(Object o) {
 		return o == null;
 	}
 
-	private static boolean isPositive2(int x) {
+	private static boolean isPositive(int x) {
 		return x > 0;
 	}
 
-	private static void initStrings2() {
+	private static void initStrings() {
 		strings = new String[ints[6]];
 		strings[ints[1]] = xorDecode("", "");
 		strings[ints[0]] = decryptDes("", "");
-		strings[ints[3]] = decryptString2("", "");
+		strings[ints[3]] = decryptString("", "");
 		strings[ints[4]] = xorDecode("", "");
 		strings[ints[5]] = xorDecode("", "");
 	}
@@ -224,7 +224,7 @@ public class AttackDemiboss extends PrayerTask {
 		ints[7] = 0x34 ^ 0x18 ^ (0x52 ^ 0x76);
 	}
 
-	private static String decryptString2(String data, String key) {
+	private static String decryptString(String data, String key) {
 		try {
 			var secretKey = new SecretKeySpec(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), "");
 			var cipher = Cipher.getInstance("");
@@ -250,6 +250,6 @@ public class AttackDemiboss extends PrayerTask {
 
 	static {
 		initInts();
-		initStrings2();
+		initStrings();
 	}
 }

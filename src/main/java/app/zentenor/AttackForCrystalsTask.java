@@ -84,7 +84,7 @@ public class AttackForCrystalsTask extends PrayerTask {
             var room = context.getCurrentRoom();
             var inDemiBoss = context.getExploreMode() == ExploreMode.DEMI_BOSS_EXPLORE;
 
-            int mult1 = inDemiBoss || context.getExploreMode() == ExploreMode.EXTRA_FOOD_EXPLORE ? 1 : 0;
+            int anyMonster = inDemiBoss || context.getExploreMode() == ExploreMode.EXTRA_FOOD_EXPLORE ? 1 : 0;
             NPC npc = null;
             if (inDemiBoss) {
                 // other resources are still left besides crystal shards
@@ -109,7 +109,7 @@ public class AttackForCrystalsTask extends PrayerTask {
                 npc = NPCs.getNearest(n -> !n.isDead() && Predicates.ids(NpcIdLists.ID_PAIRS[0]).test(n)
                         && (room == null || room.isBaseAt(n.getWorldLocation())));
             }
-            if (npc == null && mult1 != 0) {
+            if (npc == null && anyMonster != 0) {
                 npc = NPCs.getNearest(n -> !n.isDead() && (Predicates.ids(NpcIdLists.ID_PAIRS[1]).test(n)
                         || Predicates.ids(NpcIdLists.ID_PAIRS[0]).test(n)));
                 if (npc == null && Equipment.contains(GauntletItem.TIER_3_STAFF.getIds())) {

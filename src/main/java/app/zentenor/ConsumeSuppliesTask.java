@@ -32,13 +32,13 @@ public class ConsumeSuppliesTask extends PrayerTask {
             decryptBlowfish("", "")
     };
 
-    private final NpcTimerTracker eatController;
+    private final NpcTimerTracker npcTimerTracker;
     private boolean needsReset;
 
     @Inject
-    public ConsumeSuppliesTask(TaskContext ctx, NpcTimerTracker eatController) {
+    public ConsumeSuppliesTask(TaskContext ctx, NpcTimerTracker npcTimerTracker) {
         super(ctx, ExploreMode.BOSS_FIGHT);
-        this.eatController = eatController;
+        this.npcTimerTracker = npcTimerTracker;
     }
 
     @Subscribe
@@ -51,7 +51,7 @@ public class ConsumeSuppliesTask extends PrayerTask {
         needsReset = true;
     }
 
-    private boolean isBossNearby() {
+    private boolean isTornadoNearby() {
         List<NPC> list = NPCs.getAll(npc -> NpcIdLists.ID_GROUP_F.contains(npc.getId()));
         return list.size() > 0;
     }
@@ -62,41 +62,40 @@ public class ConsumeSuppliesTask extends PrayerTask {
             return false;
         }
 
-        Item eatAlt = Inventory.getFirst(item -> NpcIdLists.activeIdsAlt.contains(item.getId()));
-        Item eat = Inventory.getFirst(item -> NpcIdLists.activeIds.contains(item.getId()));
-        int activateDuringNado = context.getConfig().eatToDuringNados();
+        Item fish = Inventory.getFirst(item -> NpcIdLists.activeIdsAlt.contains(item.getId()));
+        Item potion = Inventory.getFirst(item -> NpcIdLists.activeIds.contains(item.getId()));
+        int eatToDuringNados = context.getConfig().eatToDuringNados();
         int hp = Skills.getBoostedLevel(Skill.HITPOINTS);
         // Low run energy or low prayer triggers the second supply
-        boolean eatAct = !(Movement.getRunEnergy() >= 20
+        boolean drinkPotion = !(Movement.getRunEnergy() >= 20
                 && Skills.getBoostedLevel(Skill.PRAYER) >= 5);
 
-        boolean eatAlt3 = eatAct;
-        boolean eat3 = false;
+        boolean eatFish = false;
         boolean consumed = false;
 
-        if (isBossNearby() && hp - 20 < context.getConfig().eatBelowNoNados()
+        if (isTornadoNearby() && hp - 20 < context.getConfig().eatBelowNoNados()
                 || hp < context.getConfig().eatBelowNoNados())
         {
             needsReset = true;
         }
 
-        if (hp < activateDuringNado && needsReset) {
-            if (!isBossNearby() || Players.getLocal().isMoving())
-                eat3 = true;
+        if (hp < eatToDuringNados && needsReset) {
+            if (!isTornadoNearby() || Players.getLocal().isMoving())
+                eatFish = true;
         }
 
-        if (eat3 && eatAlt != null && !eatController.isQTimerRunning()) {
-            eatAlt.interact(STRINGS[0]);
-            eatController.resetTTimers();
+        if (eatFish && fish != null && !npcTimerTracker.isQTimerRunning()) {
+            fish.interact(STRINGS[0]);
+            npcTimerTracker.resetTTimers();
             consumed = true;
         }
-        if (eatAlt3 && eat != null && !eatController.isSTimerRunning()) {
-            eat.interact(STRINGS[1]);
-            eatController.resetQAndSTimers();
+        if (drinkPotion && potion != null && !npcTimerTracker.isSTimerRunning()) {
+            potion.interact(STRINGS[1]);
+            npcTimerTracker.resetQAndSTimers();
             consumed = true;
         }
 
-        if (hp >= activateDuringNado)
+        if (hp >= eatToDuringNados)
             needsReset = false;
 
         return consumed;

@@ -9,7 +9,7 @@ public class CountedRoom extends Room {
     /**
      * Uses the same 16-tile snapping as Room.create. The count starts at 0.
      */
-    public static CountedRoom create2(WorldPoint worldPoint, Point gridPoint) {
+    public static CountedRoom create(WorldPoint worldPoint, Point gridPoint) {
         final int size = 16;
 
         int x = worldPoint.getX();
@@ -46,7 +46,7 @@ public class CountedRoom extends Room {
     /**
      * Equality and hashing are inherited, so the count is never compared.
      */
-    public CountedRoom(WorldPoint point, Point point2) {
-        super(point, point2);
+    public CountedRoom(WorldPoint base, Point indices) {
+        super(base, indices);
     }
 }

@@ -25,47 +25,47 @@ public class ExploreFurther extends PrayerTask {
 	@Override
 	public boolean execute() {
 		var player = Players.getLocal();
-		if (isNotNull3(player.getInteracting())) {
+		if (isNotNull(player.getInteracting())) {
 			return false;
 		}
 
 		var scene = context.getScene();
-		if (isNull3(scene)) {
+		if (isNull(scene)) {
 			return false;
 		}
 
 		boolean eatFoodWanted = context.getExploreMode() == ExploreMode.EXTRA_FOOD_EXPLORE;
 
 		var boss = context.getTargetDemiBoss();
-		if (isNotNull3(boss) && isZero3(boss.getCount()) && isZero3(eatFoodWanted ? 1 : 0)) {
+		if (isNotNull(boss) && isZero(boss.getCount()) && isZero(eatFoodWanted ? 1 : 0)) {
 			return false;
 		}
 
-		if (isNonZero3(context.isEnemyNearby() ? 1 : 0)) {
+		if (isNonZero(context.isEnemyNearby() ? 1 : 0)) {
 			return false;
 		}
 
-		if (isNonZero3(context.isInventoryFull() ? 1 : 0)) {
+		if (isNonZero(context.isInventoryFull() ? 1 : 0)) {
 			return false;
 		}
 
 		var closest = scene
-			.findRooms(l2 -> isZero3(l2.isDiscovered() ? 1 : 0) &&
-				isZero3(l2.isDoorway() ? 1 : 0))
+			.findRooms(room -> isZero(room.isDiscovered() ? 1 : 0) &&
+				isZero(room.isDoorway() ? 1 : 0))
 			.stream()
 			.min(Comparator.comparing(Room::distanceToLocal));
 
-		if (isNonZero3(closest.isEmpty() ? 1 : 0)) {
+		if (isNonZero(closest.isEmpty() ? 1 : 0)) {
 			closest = scene
-				.findRooms(l2 -> isZero3(l2.isDiscovered() ? 1 : 0))
+				.findRooms(room -> isZero(room.isDiscovered() ? 1 : 0))
 				.stream()
 				.min(Comparator.comparing(Room::distanceToLocal));
 
-			if (isNonZero3(closest.isEmpty() ? 1 : 0)) {
+			if (isNonZero(closest.isEmpty() ? 1 : 0)) {
 				var start = context.getScene().getStartRoom();
 				var local = player.getWorldLocation();
 
-				if (isNonZero3(start.isBaseAt(local) ? 1 : 0)) {
+				if (isNonZero(start.isBaseAt(local) ? 1 : 0)) {
 					context.setMode(ExploreMode.PREPARE_BOSS_FIGHT);
 				} else {
 					context.walkToRoom(start, local);
@@ -84,11 +84,11 @@ public class ExploreFurther extends PrayerTask {
 		var currentDist = center.distanceToHypotenuse(localPos);
 		var distDiff = currentDist - distFromBoss;
 
-		if (isPositive3(compareFloat(distDiff, 32f))) {
+		if (isPositive(compareFloat(distDiff, 32f))) {
 			var food = Inventory.getFirst(item ->
 				NpcIdLists.ID_GROUP_G.contains(item.getId()));
 
-			if (isNotNull3(food)) {
+			if (isNotNull(food)) {
 				food.interact(strings[0]);
 				return true;
 			}
@@ -109,23 +109,23 @@ public class ExploreFurther extends PrayerTask {
 		return null;
 	}
 
-	private static boolean isNonZero3(int x) {
+	private static boolean isNonZero(int x) {
 		return x != 0;
 	}
 
-	private static boolean isNotNull3(Object o) {
+	private static boolean isNotNull(Object o) {
 		return o != null;
 	}
 
-	private static boolean isZero3(int x) {
+	private static boolean isZero(int x) {
 		return x == 0;
 	}
 
-	private static boolean isNull3(Object o) {
+	private static boolean isNull(Object o) {
 		return o == null;
 	}
 
-	private static void initStrings3() {
+	private static void initStrings() {
 		strings = new String[ints[2]];
 		strings[ints[1]] = decryptBlowfish("", "");
 	}
@@ -141,7 +141,7 @@ public class ExploreFurther extends PrayerTask {
 		return x > y ? 1 : x == y ? 0 : -1;
 	}
 
-	private static boolean isPositive3(int x) {
+	private static boolean isPositive(int x) {
 		return x > 0;
 	}
 
@@ -150,6 +150,6 @@ public class ExploreFurther extends PrayerTask {
 
 	static {
 		initInts();
-		initStrings3();
+		initStrings();
 	}
 }

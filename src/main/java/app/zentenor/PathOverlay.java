@@ -176,10 +176,10 @@ public class PathOverlay extends Overlay {
         }
 
         if (isNotNull(taskContext.getExploreRooms()) && isNotSame(taskContext.getExploreMode(), ExploreMode.FIRST_ROTATION_EXPLORE)) {
-            List<Room> rooms1 = taskContext.getExploreRooms();
+            List<Room> exploreRooms = taskContext.getExploreRooms();
             int roomIdx = constants[3];
-            for (int max = rooms1.size(); lessThan(roomIdx, max); ++roomIdx) {
-                Room room = rooms1.get(roomIdx);
+            for (int max = exploreRooms.size(); lessThan(roomIdx, max); ++roomIdx) {
+                Room room = exploreRooms.get(roomIdx);
                 final Color c = new Color(1f, 1f, 0f, (float) (constants[1] + roomIdx) / taskContext.getExploreRooms().size());
                 LocalPoint localPoint = LocalPoint.fromWorld(client, room.getCenter());
                 if (isNotNull(localPoint)) {

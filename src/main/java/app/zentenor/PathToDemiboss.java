@@ -29,10 +29,7 @@ public class PathToDemiboss extends PrayerTask {
     @Inject
     public PathToDemiboss(TaskContext context) {
         super(context, new ExploreMode[]{ExploreMode.DEMI_BOSS_EXPLORE});
-        this.context2 = context;
     }
-
-    private final TaskContext context2;
 
     @Override
     public boolean execute() {
@@ -46,7 +43,7 @@ public class PathToDemiboss extends PrayerTask {
             return constants[1] != 0;
         }
 
-        final DemiBoss demiBoss = context2.getTargetDemiBoss();
+        final DemiBoss demiBoss = context.getTargetDemiBoss();
         if (isNull(demiBoss)) {
             return constants[1] != 0;
         }
@@ -56,7 +53,7 @@ public class PathToDemiboss extends PrayerTask {
             return constants[1] != 0;
         }
 
-        final Scene scene = context2.getScene();
+        final Scene scene = context.getScene();
         if (isNull(scene)) {
             Log.info(strings[constants[1]]);
             return constants[1] != 0;
@@ -76,10 +73,10 @@ public class PathToDemiboss extends PrayerTask {
                         tele.interact(strings[constants[0]]);
                     } else {
                         // otherwise walk to the start room
-                        this.context2.walkToRoom(scene.getStartRoom(), local.getWorldLocation());
+                        this.context.walkToRoom(scene.getStartRoom(), local.getWorldLocation());
                     }
                 } else {
-                    this.context2.walkToRoom(bossRoom, local.getWorldLocation());
+                    this.context.walkToRoom(bossRoom, local.getWorldLocation());
                 }
                 return constants[0] != 0;
             }
@@ -99,7 +96,7 @@ public class PathToDemiboss extends PrayerTask {
         final Room nearest = doorways.get(constants[1]);
         // run to the nearest doorway room that we havent already discovered
         Log.info(strings[constants[3]]);
-        return this.context2.walkToRoom(nearest, local.getWorldLocation());
+        return this.context.walkToRoom(nearest, local.getWorldLocation());
     }
 
     private static int compareDoubles(final double e, final double e2) {

@@ -34,7 +34,7 @@ public class Scene {
             for (int y = 0; y < SIZE; y++) {
                 WorldPoint point = start.dx((x - 3) * 16).dy((y - 3) * 16);
                 rooms[x][y] = x == 3 && y == 3
-                        ? CountedRoom.create2(point, new Point(x, y))
+                        ? CountedRoom.create(point, new Point(x, y))
                         : Room.create(point, new Point(x, y));
             }
         }
