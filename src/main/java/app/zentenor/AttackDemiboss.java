@@ -26,12 +26,12 @@ import net.unethicalite.client.Static;
 
 @TaskDesc(name = "Attacking Demiboss", priority = 3, blocking = true)
 public class AttackDemiboss extends PrayerTask {
-	private final NpcTimerTracker state;
+	private final NpcTimerTracker npcTimerTracker;
 
 	@Inject
-	public AttackDemiboss(NpcTimerTracker state, TaskContext taskContext) {
+	public AttackDemiboss(NpcTimerTracker npcTimerTracker, TaskContext taskContext) {
 		super(taskContext, ExploreMode.DEMI_BOSS_EXPLORE);
-		this.state = state;
+		this.npcTimerTracker = npcTimerTracker;
 	}
 
 	@Override
@@ -101,11 +101,11 @@ public class AttackDemiboss extends PrayerTask {
 		}
 
 		var interacting = player.getInteracting();
-		if (isNull(interacting) && isZero(state.isPTimerRunning() ? 1 : 0)) {
+		if (isNull(interacting) && isZero(npcTimerTracker.isPTimerRunning() ? 1 : 0)) {
 			Log.info(strings[2]);
 			demi.interact(strings[3]);
 
-			state.startTimers(4);
+			npcTimerTracker.startTimers(4);
 			return true;
 		}
 
@@ -142,7 +142,7 @@ public class AttackDemiboss extends PrayerTask {
 					local.getX(),
 					local.getY()
 				);
-				state.setPTimer(Rand.nextInt(2, 4));
+				npcTimerTracker.setPTimer(Rand.nextInt(2, 4));
 			}
 		}
 

@@ -35,12 +35,12 @@ public class AttackForCrystalsTask extends PrayerTask {
 
     private int lastActionTick = 0;
 
-    private final NpcTimerTracker helper;
+    private final NpcTimerTracker npcTimerTracker;
 
     @Inject
-    public AttackForCrystalsTask(TaskContext context, NpcTimerTracker helper) {
+    public AttackForCrystalsTask(TaskContext context, NpcTimerTracker npcTimerTracker) {
         super(context, ExploreMode.FIRST_ROTATION_EXPLORE, ExploreMode.DEMI_BOSS_EXPLORE, ExploreMode.EXTRA_FOOD_EXPLORE);
-        this.helper = helper;
+        this.npcTimerTracker = npcTimerTracker;
     }
 
     @Override
@@ -155,7 +155,7 @@ public class AttackForCrystalsTask extends PrayerTask {
                 return context.walkToRoom(closestRoom, l);
             }
 
-            if (!helper.isPTimerRunning()) {
+            if (!npcTimerTracker.isPTimerRunning()) {
                 npc.interact(strings[1]);
             }
             return true;

@@ -25,12 +25,12 @@ public class BossTrampleTask extends PrayerTask {
     private static final String ITEM_ACTION = decodeString("", "");
 
     private int lastContactTick = 0;
-    private final NpcTimerTracker helper;
+    private final NpcTimerTracker npcTimerTracker;
 
     @Inject
-    public BossTrampleTask(TaskContext api, NpcTimerTracker helper) {
-        super(api, new ExploreMode[] { ExploreMode.BOSS_FIGHT });
-        this.helper = helper;
+    public BossTrampleTask(TaskContext context, NpcTimerTracker npcTimerTracker) {
+        super(context, new ExploreMode[] { ExploreMode.BOSS_FIGHT });
+        this.npcTimerTracker = npcTimerTracker;
     }
 
     // DES-decrypts the Base64 input with a key derived from the hashed key string
@@ -70,7 +70,7 @@ public class BossTrampleTask extends PrayerTask {
         }
         if (Static.getClient().getTickCount() - lastContactTick <= 10) {
             item.interact(ITEM_ACTION);
-            helper.resetTTimers();
+            npcTimerTracker.resetTTimers();
             return true;
         }
 

@@ -24,7 +24,7 @@ import net.unethicalite.client.Static;
 @TaskDesc(name = "Handling prayers", priority = 100)
 public class DefensivePrayerTask extends Task {
     private static String[] interactOptions;
-    private final TaskContext zoneSource;
+    private final TaskContext context;
     private static int[] constants;
     private final GauntletConfig config;
 
@@ -69,9 +69,9 @@ public class DefensivePrayerTask extends Task {
             if (isNull(activePrayer)) return constants[2] != 0;
             activePrayer.interact(interactOptions[constants[2]]);
             return constants[2] != 0;
-        } else if (isNonZero(zoneSource.isInMaze() ? 1 : 0)
-                   && isNotNull(zoneSource.getScene())
-                   && !isNonZero(zoneSource.getScene().getStartRoom().isBaseAt(localPlayer.getWorldLocation()) ? 1 : 0)) {
+        } else if (isNonZero(context.isInMaze() ? 1 : 0)
+                   && isNotNull(context.getScene())
+                   && !isNonZero(context.getScene().getStartRoom().isBaseAt(localPlayer.getWorldLocation()) ? 1 : 0)) {
             final Prayer prayerToUse = choosePrayer();
             if (isNotNull(prayerToUse)) {
                 if (isNonZero(config.flickMonsters() ? 1 : 0)) {
@@ -137,9 +137,9 @@ public class DefensivePrayerTask extends Task {
     }
 
     @Inject
-    public DefensivePrayerTask(final GauntletConfig config, final TaskContext zoneSource) {
+    public DefensivePrayerTask(final GauntletConfig config, final TaskContext context) {
         this.config = config;
-        this.zoneSource = zoneSource;
+        this.context = context;
     }
 
     private static boolean greaterOrEqual(int a, int b) {
@@ -158,14 +158,14 @@ public class DefensivePrayerTask extends Task {
     private Prayer choosePrayer() {
         final Player localPlayer = Players.getLocal();
         if (isNull(localPlayer)) return null;
-        final Room currentRoom = zoneSource.getScene().getRoom(localPlayer.getWorldLocation());
+        final Room currentRoom = context.getScene().getRoom(localPlayer.getWorldLocation());
         if (isNull(currentRoom)) return null;
-        final List<Room> roomsToSearch = zoneSource.getScene().getAdjacentRooms(currentRoom);
+        final List<Room> roomsToSearch = context.getScene().getAdjacentRooms(currentRoom);
         final NPC closestNpc = NPCs.getNearest(n -> {
             final MonsterType monster = MonsterType.fromNpcId(n.getId());
             if (isNull(monster)) return constants[2] != 0;
             if (isSame(localPlayer.getInteracting(), n)) return constants[1] != 0;
-            final Room room = zoneSource.getScene().getRoom(n.getWorldLocation());
+            final Room room = context.getScene().getRoom(n.getWorldLocation());
             if (notSame(room, currentRoom) && isZero(roomsToSearch.contains(room) ? 1 : 0))
             return constants[2] != 0;
             if (isZero(localPlayer.getWorldLocation()

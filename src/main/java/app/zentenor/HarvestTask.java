@@ -29,7 +29,7 @@ import net.unethicalite.api.items.Inventory;
 public class HarvestTask extends PrayerTask {
    private final String[] actions;
    private static String[] strings;
-   private final NpcTimerTracker sleeper;
+   private final NpcTimerTracker npcTimerTracker;
 
    static {
       initStrings();
@@ -108,14 +108,14 @@ public class HarvestTask extends PrayerTask {
             return false;
          } else if (Inventory.isFull()) {
             return false;
-         } else if (this.sleeper.isPTimerRunning()) {
+         } else if (this.npcTimerTracker.isPTimerRunning()) {
             return true;
          } else {
             Player player = Players.getLocal();
             GameObject object = context.findResourceObject();
             if (object != null) {
                if (player.getInteracting() != null) {
-                  this.sleeper.setPTimer(Rand.nextInt(2, 4));
+                  this.npcTimerTracker.setPTimer(Rand.nextInt(2, 4));
                   return true;
                } else {
                   Scene scene = context.getScene();
@@ -129,7 +129,7 @@ public class HarvestTask extends PrayerTask {
                         return context.walkToRoom(room, local.getWorldLocation());
                      } else if (object.hasAction(this.actions)) {
                         object.interact(this.actions);
-                        this.sleeper.setPTimer(Rand.nextInt(2, 4));
+                        this.npcTimerTracker.setPTimer(Rand.nextInt(2, 4));
                         return true;
                      } else {
                         Log.info(strings[5], new Object[]{object.getName(), object.getActions()});
@@ -145,10 +145,10 @@ public class HarvestTask extends PrayerTask {
    }
 
    @Inject
-   public HarvestTask(TaskContext context, NpcTimerTracker sleeper) {
+   public HarvestTask(TaskContext context, NpcTimerTracker npcTimerTracker) {
       super(context, new ExploreMode[]{ExploreMode.FIRST_ROTATION_EXPLORE, ExploreMode.DEMI_BOSS_EXPLORE, ExploreMode.EXTRA_FOOD_EXPLORE, ExploreMode.PREPARE_BOSS_FIGHT});
       this.actions = new String[]{strings[0], strings[1], strings[2], strings[3]};
-      this.sleeper = sleeper;
+      this.npcTimerTracker = npcTimerTracker;
    }
 
    private static void initStrings() {

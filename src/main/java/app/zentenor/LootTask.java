@@ -37,7 +37,7 @@ import net.unethicalite.api.items.Inventory;
 )
 public class LootTask extends PrayerTask {
     private final Set<TileItem> pendingItems = new HashSet<>();
-    private final NpcTimerTracker condition;
+    private final NpcTimerTracker npcTimerTracker;
 
     private static String decryptDes(String enc, String key) {
         try {
@@ -91,9 +91,9 @@ public class LootTask extends PrayerTask {
     }
 
     @Inject
-    public LootTask(TaskContext taskContext, NpcTimerTracker condition) {
+    public LootTask(TaskContext taskContext, NpcTimerTracker npcTimerTracker) {
         super(taskContext, new ExploreMode[]{ExploreMode.FIRST_ROTATION_EXPLORE, ExploreMode.DEMI_BOSS_EXPLORE, ExploreMode.EXTRA_FOOD_EXPLORE});
-        this.condition = condition;
+        this.npcTimerTracker = npcTimerTracker;
     }
 
     public Set<TileItem> getPendingItems() {
@@ -123,7 +123,7 @@ public class LootTask extends PrayerTask {
             return false;
         }
 
-        if (condition.isPTimerRunning()) {
+        if (npcTimerTracker.isPTimerRunning()) {
             return false;
         }
 

@@ -16,7 +16,7 @@ import net.unethicalite.api.items.Inventory;
 public class MakePotionTask extends PrayerTask {
     private static String[] strings;
     private static int[] numbers;
-    private final NpcTimerTracker controller;
+    private final NpcTimerTracker npcTimerTracker;
 
     static {
         initNumbers();
@@ -66,9 +66,9 @@ public class MakePotionTask extends PrayerTask {
     }
 
     @Inject
-    public MakePotionTask(final TaskContext context, final NpcTimerTracker controller) {
+    public MakePotionTask(final TaskContext context, final NpcTimerTracker npcTimerTracker) {
         super(context, ExploreMode.FIRST_ROTATION_EXPLORE, ExploreMode.DEMI_BOSS_EXPLORE, ExploreMode.FIRST_ROTATION_CREATE, ExploreMode.PREPARE_BOSS_FIGHT, ExploreMode.AFK, ExploreMode.EXTRA_FOOD_EXPLORE, ExploreMode.BOSS_FIGHT);
-        this.controller = controller;
+        this.npcTimerTracker = npcTimerTracker;
     }
 
     private static boolean greaterOrEqual(final int n, final int n2) {
@@ -147,7 +147,7 @@ public class MakePotionTask extends PrayerTask {
     public boolean execute() {
         final Player localPlayer = Players.getLocal();
         if (isNotNull(localPlayer) && (!isZero(localPlayer.isMoving() ? 1 : 0) || !isNonZero(context.isUrgent() ? 1 : 0))) {
-            if (isZero(context.isUrgent() ? 1 : 0) && isNonZero(this.controller.isPTimerRunning() ? 1 : 0)) {
+            if (isZero(context.isUrgent() ? 1 : 0) && isNonZero(this.npcTimerTracker.isPTimerRunning() ? 1 : 0)) {
                 return numbers[1] != 0;
             }
             final int count = Inventory.getCount(item -> NpcIdLists.ID_GROUP_H.contains(item.getId()));
@@ -181,7 +181,7 @@ public class MakePotionTask extends PrayerTask {
             if (isZero(this.addToVial(herb) ? 1 : 0) && !isNonZero(this.useDustOn(unfinished) ? 1 : 0)) {
                 return numbers[1] != 0;
             }
-            this.controller.setPTimer(numbers[4]);
+            this.npcTimerTracker.setPTimer(numbers[4]);
             return numbers[2] != 0;
         }
         return numbers[1] != 0;

@@ -33,8 +33,8 @@ public class PrayerSwapTask extends PrayerTask {
     private int fTick = 0;
 
     @Inject
-    public PrayerSwapTask(TaskContext api) {
-        super(api, new ExploreMode[] { ExploreMode.BOSS_FIGHT });
+    public PrayerSwapTask(TaskContext context) {
+        super(context, new ExploreMode[] { ExploreMode.BOSS_FIGHT });
     }
 
     // Base64-decodes the input, then XORs each char with the repeating key

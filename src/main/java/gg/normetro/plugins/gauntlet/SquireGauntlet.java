@@ -114,12 +114,12 @@ public class SquireGauntlet extends SquirePlugin
     private int kills = 0;
     private int deaths;
     @Inject
-    private NpcTimerTracker scheduler;
+    private NpcTimerTracker npcTimerTracker;
     private boolean loggingIn;
     private int actionCount;
     private int wavesCompleted;
     @Inject
-    private TaskContext recorder;
+    private TaskContext context;
     @Inject
     private ExecutorService executor;
     private long lastConfirmCheck;
@@ -271,7 +271,7 @@ public class SquireGauntlet extends SquirePlugin
     @Subscribe
 
     public void onRecordingChangeRequested(RecordingChangeRequested recordingChangeRequested) {
-        if (this.recorder != null && !this.recorder.isRunning()) {
+        if (this.context != null && !this.context.isRunning()) {
             System.out.println(strings[0]);
             return;
         }
@@ -344,8 +344,8 @@ public class SquireGauntlet extends SquirePlugin
     protected void onStop()
     {
         reset();
-        this.scheduler.stop();
-        this.recorder.stop();
+        this.npcTimerTracker.stop();
+        this.context.stop();
         this.overlayManager.remove(this.infoBox);
         this.overlayManager.remove(this.overlay);
         this.client.setShowMouseCross(true);
@@ -440,8 +440,8 @@ public class SquireGauntlet extends SquirePlugin
     {
         reset();
         this.started = Instant.now();
-        this.scheduler.start();
-        this.recorder.start();
+        this.npcTimerTracker.start();
+        this.context.start();
         this.overlayManager.add(this.infoBox);
         this.overlayManager.add(this.overlay);
         this.executor.submit(SquireGauntlet::scheduleRandomExit);
