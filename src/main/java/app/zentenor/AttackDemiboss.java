@@ -41,16 +41,16 @@ public class AttackDemiboss extends PrayerTask {
 			return false;
 		}
 
-		var actor = context.getTargetDemiBoss();
-		if (isNull(actor)) {
+		var demiBoss = context.getTargetDemiBoss();
+		if (isNull(demiBoss)) {
 			return false;
 		}
 
-		if (isPositive(Inventory.getCount(true, actor.getItemIds()))) {
+		if (isPositive(Inventory.getCount(true, demiBoss.getItemIds()))) {
 			return false;
 		}
 
-		var demi = NPCs.getNearest(actor.getNpcId());
+		var demi = NPCs.getNearest(demiBoss.getNpcId());
 		if (isNull(demi)) {
 			// fall back to any dragon or dark beast nearby
 			demi = NPCs.getNearest(candidate -> DemiBoss.DRAGON.matches(candidate)
@@ -136,11 +136,11 @@ public class AttackDemiboss extends PrayerTask {
 				3)) {
 				Log.info(strings[4]);
 
-				var local = ScenePoint.fromWorld(bestCell);
+				var destination = ScenePoint.fromWorld(bestCell);
 
 				Movement.setDestination(
-					local.getX(),
-					local.getY()
+					destination.getX(),
+					destination.getY()
 				);
 				npcTimerTracker.setPTimer(Rand.nextInt(2, 4));
 			}

@@ -120,18 +120,18 @@ public class AttackForCrystalsTask extends PrayerTask {
                 return false;
             }
 
-            var l = local.getWorldLocation();
-            var distance = npc.distanceTo(l);
+            var location = local.getWorldLocation();
+            var distance = npc.distanceTo(location);
             if (distance > LINEOFSIGHT_DISTANCE) {
                 var scene = context.getScene();
 
-                var nextRoom = scene.findRooms((r)->!r.isDiscovered() && r.isBaseAt(l))
+                var nextRoom = scene.findRooms((r)->!r.isDiscovered() && r.isBaseAt(location))
                         .stream()
-                        .min(Comparator.comparingInt(rm -> (int) rm.getCenter().distanceToHypotenuse(l)))
+                        .min(Comparator.comparingInt(rm -> (int) rm.getCenter().distanceToHypotenuse(location)))
                         .orElse(null);
                 if (nextRoom != null) {
-                    if (nextRoom.getCenter().distanceTo(l) < distance) {
-                        return context.walkToRoom(nextRoom, l);
+                    if (nextRoom.getCenter().distanceTo(location) < distance) {
+                        return context.walkToRoom(nextRoom, location);
                     }
                 }
 
@@ -147,12 +147,12 @@ public class AttackForCrystalsTask extends PrayerTask {
                     }
                 }
 
-                final var n = npc.getWorldLocation();
+                final var target = npc.getWorldLocation();
                 // otherwise walk via the nearby room closest to the target
-                Room closestRoom =  scene.getAdjacentRooms(scene.getRoom(l)).stream()
-                        .min(Comparator.comparingInt(rm -> (int) rm.getCenter().distanceToHypotenuse(n)))
+                Room closestRoom =  scene.getAdjacentRooms(scene.getRoom(location)).stream()
+                        .min(Comparator.comparingInt(rm -> (int) rm.getCenter().distanceToHypotenuse(target)))
                         .orElse(scene.getStartRoom());
-                return context.walkToRoom(closestRoom, l);
+                return context.walkToRoom(closestRoom, location);
             }
 
             if (!npcTimerTracker.isPTimerRunning()) {

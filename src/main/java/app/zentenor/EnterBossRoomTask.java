@@ -40,8 +40,8 @@ public class EnterBossRoomTask extends PrayerTask {
         if (!context.getConfig().enterBossRoom())
             return false;
 
-        int rawCount = Inventory.getCount(23874);
-        if (rawCount <= context.getConfig().abortFishAmount()) {
+        int fishCount = Inventory.getCount(23874);
+        if (fishCount <= context.getConfig().abortFishAmount()) {
             TileObject door = TileObjects.getNearest(x -> NpcIdLists.DONATION_BOX.contains(x.getId()));
             if (door == null)
                 return false;
@@ -54,12 +54,12 @@ public class EnterBossRoomTask extends PrayerTask {
         if (door == null)
             return false;
 
-        Actor bossInteractingWith = Players.getLocal().getInteracting();
+        Actor target = Players.getLocal().getInteracting();
         if (door.distanceTo(Players.getLocal()) > 5) {
             ScenePoint p = ScenePoint.fromWorld(door.getWorldLocation());
             Movement.setDestination(p.getX(), p.getY());
             return true;
-        } else if (bossInteractingWith != null && bossInteractingWith.getWorldArea().distanceTo(door.getWorldLocation()) <= 1) {
+        } else if (target != null && target.getWorldArea().distanceTo(door.getWorldLocation()) <= 1) {
             Log.info(STRINGS[1]);
             return true;
         } else {

@@ -43,15 +43,15 @@ public class EscapeHazardTask extends PrayerTask
 	/**
 	 * The first point sets both flags, so a path may start off-tile or inside the boss area. Once
 	 * it has left either, stepping back into it returns false. The last point must be outside the
-	 * boss area and pass isHazardTile. An empty list throws.
+	 * boss area and pass isSafeTile. An empty list throws.
 	 */
-	public boolean isPathHazardous(final List<WorldPoint> list) {
+	public boolean isPathSafe(final List<WorldPoint> list) {
 		boolean inBossArea = this.isInBossArea(list.get(0));
-		boolean startsOffTile = !this.isHazardTile(list.get(0));
+		boolean startsOffTile = !this.isSafeTile(list.get(0));
 		final Iterator<WorldPoint> iterator = list.iterator();
 		while (iterator.hasNext()) {
 			final WorldPoint worldPoint = iterator.next();
-			final boolean offTile = !this.isHazardTile(worldPoint);
+			final boolean offTile = !this.isSafeTile(worldPoint);
 			final boolean pointInBossArea = this.isInBossArea(worldPoint);
 			if (startsOffTile && !offTile) {
 				startsOffTile = false;
@@ -67,14 +67,14 @@ public class EscapeHazardTask extends PrayerTask
 			}
 		}
 		final WorldPoint last = list.get(list.size() - 1);
-		return !this.isInBossArea(last) && this.isHazardTile(last);
+		return !this.isInBossArea(last) && this.isSafeTile(last);
 	}
 	
 	/**
 	 * Returns true when there is no tile or no ground object, as well as for ground object ids in
 	 * ID_GROUP_I.
 	 */
-	public boolean isHazardTile(final WorldPoint worldPoint) {
+	public boolean isSafeTile(final WorldPoint worldPoint) {
 		final Tile tileAt = Tiles.getAt(worldPoint);
 		if (tileAt == null) {
 			return true;
@@ -87,7 +87,7 @@ public class EscapeHazardTask extends PrayerTask
 	}
 	
 	public boolean isEscapable(final WorldPoint worldPoint) {
-		return this.isInRoom(worldPoint) && this.isHazardTile(worldPoint) && !this.isInBossArea(worldPoint);
+		return this.isInRoom(worldPoint) && this.isSafeTile(worldPoint) && !this.isInBossArea(worldPoint);
 	}
 	
 	/**
@@ -102,7 +102,7 @@ public class EscapeHazardTask extends PrayerTask
 		final WorldPoint next = simpleEntry.getKey().dx(dx).dy(dy);
 		// When the next tile is unusable, the current entry is returned, so the result is the last
 		// usable tile in that direction. Recursion ends because isInRoom bounds every step.
-		if (!this.isInBossArea(next) && this.isHazardTile(next) && this.isInRoom(next)) {
+		if (!this.isInBossArea(next) && this.isSafeTile(next) && this.isInRoom(next)) {
 			final NPC hazardNpc = this.findHazardNpc(next);
 			final int npcDistance;
 			if (hazardNpc != null) {
@@ -184,14 +184,14 @@ public class EscapeHazardTask extends PrayerTask
 			safeDistance = 2;
 		}
 		final boolean npcTooClose = hazardNpc != null && npcDistance <= safeDistance;
-		final boolean offSafeTile = !this.isHazardTile(local.getWorldLocation());
+		final boolean offSafeTile = !this.isSafeTile(local.getWorldLocation());
 		// Already walking along a path that stays clear: let it finish
-		if (destination != null && local.getInteracting() == null && local.isMoving() && !destination.equals(local.getWorldLocation()) && this.isPathHazardous(this.getLine(destination, local.getWorldLocation()))) {
+		if (destination != null && local.getInteracting() == null && local.isMoving() && !destination.equals(local.getWorldLocation()) && this.isPathSafe(this.getLine(destination, local.getWorldLocation()))) {
 			return false;
 		}
 		if (offSafeTile || inBossArea) {
 			final WorldPoint nearestSafeTile = this.findNearestSafeTile(local.getWorldLocation());
-			final boolean urgent = inBossArea || this.npcTimerTracker.getTickCount() > this.context.getPrayerTracker().getBitValue() + 3;
+			final boolean urgent = inBossArea || this.npcTimerTracker.getTickCount() > this.context.getPrayerTracker().getLastAttackTick() + 3;
 			// A new click is sent only when the target changed or the player has stopped, so the
 			// same destination is not re-sent every tick.
 			if (nearestSafeTile != null && (!nearestSafeTile.equals(destination) || !local.isMoving())) {
@@ -335,7 +335,7 @@ public class EscapeHazardTask extends PrayerTask
 						continue;
 					}
 					final WorldPoint candidate = worldPoint.dx(j).dy(k);
-					if (this.isInRoom(candidate) && this.isHazardTile(candidate) && !this.isInBossArea(candidate)) {
+					if (this.isInRoom(candidate) && this.isSafeTile(candidate) && !this.isInBossArea(candidate)) {
 						return candidate;
 					}
 				}

@@ -34,10 +34,10 @@ public class ExploreFurther extends PrayerTask {
 			return false;
 		}
 
-		boolean eatFoodWanted = context.getExploreMode() == ExploreMode.EXTRA_FOOD_EXPLORE;
+		boolean extraFoodExplore = context.getExploreMode() == ExploreMode.EXTRA_FOOD_EXPLORE;
 
 		var boss = context.getTargetDemiBoss();
-		if (isNotNull(boss) && isZero(boss.getCount()) && isZero(eatFoodWanted ? 1 : 0)) {
+		if (isNotNull(boss) && isZero(boss.getCount()) && isZero(extraFoodExplore ? 1 : 0)) {
 			return false;
 		}
 
@@ -85,11 +85,11 @@ public class ExploreFurther extends PrayerTask {
 		var distDiff = currentDist - distFromBoss;
 
 		if (isPositive(compareFloat(distDiff, 32f))) {
-			var food = Inventory.getFirst(item ->
+			var teleportCrystal = Inventory.getFirst(item ->
 				NpcIdLists.ID_GROUP_G.contains(item.getId()));
 
-			if (isNotNull(food)) {
-				food.interact(strings[0]);
+			if (isNotNull(teleportCrystal)) {
+				teleportCrystal.interact(strings[0]);
 				return true;
 			}
 		}

@@ -47,9 +47,9 @@ public class GiveUpTask extends PrayerTask {
         }
 
         if (!scene.getStartRoom().isBaseAt(local.getWorldLocation())) {
-            var invItem = Inventory.getFirst(gObj -> NpcIdLists.ID_GROUP_G.contains(gObj.getId()));
-            if (nonNull(invItem)) {
-                invItem.interact(INTERACTION_TABLE[1]);
+            var teleportCrystal = Inventory.getFirst(item -> NpcIdLists.ID_GROUP_G.contains(item.getId()));
+            if (nonNull(teleportCrystal)) {
+                teleportCrystal.interact(INTERACTION_TABLE[1]);
             } else {
                 var sP = ScenePoint.fromWorld(scene.getStartRoom().getBase().dx(6).dy(6));
                 Movement.setDestination(sP.getX(), sP.getY());
@@ -69,8 +69,8 @@ public class GiveUpTask extends PrayerTask {
         }
 
         t3Weapon.interact(INTERACTION_TABLE[0]);
-        gauntlet.setWavesCompleted(gauntlet.getWavesCompleted() + 1);
-        Log.info("Unlucky spawns or no T3 Magic weapon. Giving up, count: " + gauntlet.getWavesCompleted());
+        gauntlet.setGiveUpCount(gauntlet.getGiveUpCount() + 1);
+        Log.info("Unlucky spawns or no T3 Magic weapon. Giving up, count: " + gauntlet.getGiveUpCount());
 
         return true;
     }

@@ -127,8 +127,8 @@ public class LootTask extends PrayerTask {
             return false;
         }
 
-        DemiBoss actor = context.getTargetDemiBoss();
-        boolean shouldSkip = actor != null && actor.getCount() == 0;
+        DemiBoss demiBoss = context.getTargetDemiBoss();
+        boolean shouldSkip = demiBoss != null && demiBoss.getCount() == 0;
         TileItem itemToPrioritize = null;
 
         if (context.getExploreMode() == ExploreMode.DEMI_BOSS_EXPLORE && shouldSkip) {

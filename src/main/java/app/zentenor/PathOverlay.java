@@ -196,9 +196,9 @@ public class PathOverlay extends Overlay {
 
         }
 
-        final Room trueCurrentRoom = taskContext.getTargetRoom();
-        if (isNotNull(trueCurrentRoom)) {
-            renderTile(trueCurrentRoom, g2d, new Color(1f, 1f, 1f, 1f));
+        final Room targetRoom = taskContext.getTargetRoom();
+        if (isNotNull(targetRoom)) {
+            renderTile(targetRoom, g2d, new Color(1f, 1f, 1f, 1f));
         }
     }
 

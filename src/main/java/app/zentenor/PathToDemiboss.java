@@ -48,8 +48,8 @@ public class PathToDemiboss extends PrayerTask {
             return constants[1] != 0;
         }
 
-        final int demiBossItemId = Inventory.getCount(constants[0] != 0, demiBoss.getItemIds());
-        if (isPositive(demiBossItemId)) {
+        final int demiBossItemCount = Inventory.getCount(constants[0] != 0, demiBoss.getItemIds());
+        if (isPositive(demiBossItemCount)) {
             return constants[1] != 0;
         }
 

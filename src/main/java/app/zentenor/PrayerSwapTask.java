@@ -29,8 +29,8 @@ public class PrayerSwapTask extends PrayerTask {
 
     private static final String ITEM_ACTION = decodeString("", "");
 
-    private Projectile trackKey;
-    private int fTick = 0;
+    private Projectile projectile;
+    private int tickCount = 0;
 
     @Inject
     public PrayerSwapTask(TaskContext context) {
@@ -53,10 +53,10 @@ public class PrayerSwapTask extends PrayerTask {
 
     @Subscribe
     public void onProjectileSpawned(ProjectileSpawned projectileSpawned) {
-        PrayerTracker get = context.getPrayerTracker();
-        if (get != null && NpcIdLists.ID_GROUP_D.contains(projectileSpawned.getProjectile().getId())) {
-            get.setBitValue(fTick);
-            trackKey = projectileSpawned.getProjectile();
+        PrayerTracker tracker = context.getPrayerTracker();
+        if (tracker != null && NpcIdLists.ID_GROUP_D.contains(projectileSpawned.getProjectile().getId())) {
+            tracker.setLastAttackTick(tickCount);
+            projectile = projectileSpawned.getProjectile();
         }
     }
 
@@ -68,8 +68,8 @@ public class PrayerSwapTask extends PrayerTask {
             return;
         }
         if (actor.getAnimation() == 8418) {
-            trackKey = null;
-            tracker.setBitValue(fTick);
+            projectile = null;
+            tracker.setLastAttackTick(tickCount);
         }
         if (actor.getAnimation() == 8754) {
             tracker.setPrayer(Prayer.PROTECT_FROM_MAGIC);
@@ -80,7 +80,7 @@ public class PrayerSwapTask extends PrayerTask {
 
     @Subscribe
     public void onGameTick(GameTick event) {
-        fTick += 1;
+        tickCount += 1;
     }
 
     @Override
@@ -100,14 +100,14 @@ public class PrayerSwapTask extends PrayerTask {
             Prayers.disableAll();
             return true;
         }
-        if (trackKey != null && fTick + 2 <= getTickTarget() && manageRedemption()) {
+        if (projectile != null && tickCount + 2 <= getTickTarget() && manageRedemption()) {
             return true;
         }
         List<Prayer> pl = new ArrayList<>();
         pl.add(pt.getPrayer());
-        List<Prayer> pCoop = getPrayerBook();
-        if (pCoop != null && !pCoop.isEmpty())
-            pl.addAll(pCoop);
+        List<Prayer> prayerBook = getPrayerBook();
+        if (prayerBook != null && !prayerBook.isEmpty())
+            pl.addAll(prayerBook);
         if (context.getConfig().flickBossFight()) {
             Prayers.flick(pl);
             return true;
@@ -126,8 +126,8 @@ public class PrayerSwapTask extends PrayerTask {
     }
 
     private int getTickTarget() {
-        PrayerTracker get = context.getPrayerTracker();
-        int lastHit = get.getBitValue();
+        PrayerTracker tracker = context.getPrayerTracker();
+        int lastHit = tracker.getLastAttackTick();
         return lastHit + 3;
     }
 
@@ -138,17 +138,17 @@ public class PrayerSwapTask extends PrayerTask {
                 return false;
             }
             int redThreshold = Skills.getLevel(Skill.HITPOINTS) / 10;
-            int tempRandomAdjustment;
+            int hpMargin;
             if (context.getConfig().makeArmour()) {
-                tempRandomAdjustment = 13;
+                hpMargin = 13;
             } else {
-                tempRandomAdjustment = 16;
+                hpMargin = 16;
             }
-            if (Skills.getBoostedLevel(Skill.HITPOINTS) > redThreshold + tempRandomAdjustment) {
+            if (Skills.getBoostedLevel(Skill.HITPOINTS) > redThreshold + hpMargin) {
                 return false;
             }
-            int currentWeight = sumInventoryWeight();
-            if (currentWeight > 0 && !Prayers.isEnabled(Prayer.REDEMPTION)) {
+            int potionDoses = countPotionDoses();
+            if (potionDoses > 0 && !Prayers.isEnabled(Prayer.REDEMPTION)) {
                 Prayers.toggle(Prayer.REDEMPTION);
             }
             return true;
@@ -156,7 +156,7 @@ public class PrayerSwapTask extends PrayerTask {
         return false;
     }
 
-    private int sumInventoryWeight() {
+    private int countPotionDoses() {
         int total = 0;
         int counter = 0;
         for (Integer id : NpcIdLists.ID_GROUP_H) {

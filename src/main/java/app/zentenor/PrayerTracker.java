@@ -16,14 +16,14 @@ import net.unethicalite.api.game.Vars;
 
 /**
  * Per-NPC state: the chosen protection prayer, starting at PROTECT_FROM_MISSILES, the last head
- * icon seen, and a bit value with a count of how often it was set.
+ * icon seen, and the tick of the boss's last attack with a count of its attacks.
  */
 public class PrayerTracker {
    private static final int MAX_BIT_VALUE;
    private static final int MIN_BIT_VALUE;
    private final NPC npc;
-   private int bitValue;
-   private int counter;
+   private int lastAttackTick;
+   private int attackCount;
    private HeadIcon headIcon;
    private Prayer prayer;
    private static String[] decodedStrings;
@@ -87,10 +87,10 @@ public class PrayerTracker {
       decodedStrings[constants[1]] = decryptString("iszdpkpDOnw=", "TJTxG");
    }
 
-   public void setBitValue(int bitValue) {
+   public void setLastAttackTick(int lastAttackTick) {
       // Counts every call, even when the value does not change.
-      this.counter += constants[1];
-      this.bitValue = bitValue;
+      this.attackCount += constants[1];
+      this.lastAttackTick = lastAttackTick;
    }
 
    public void togglePrayer() {
@@ -98,8 +98,8 @@ public class PrayerTracker {
       this.prayer = isSame(this.prayer, Prayer.PROTECT_FROM_MISSILES) ? Prayer.PROTECT_FROM_MAGIC : Prayer.PROTECT_FROM_MISSILES;
    }
 
-   public int getBitValue() {
-      return this.bitValue;
+   public int getLastAttackTick() {
+      return this.lastAttackTick;
    }
 
    public Prayer getPrayer() {
@@ -123,8 +123,8 @@ public class PrayerTracker {
       return isPositive(bit) && !isAtLeast(bit, constants[4]) ? index + constants[1] : constants[5];
    }
 
-   public int getCounter() {
-      return this.counter;
+   public int getAttackCount() {
+      return this.attackCount;
    }
 
    private static boolean isPositive(int value) {

@@ -64,7 +64,7 @@ public class Room {
     }
 
     //True for every room except the one at indices (3, 3)
-    public boolean isOnCenterColumn() {
+    public boolean isNotStartRoom() {
         return !(indices.getX() == 3 && indices.getY() == 3);
     }
 
@@ -121,8 +121,8 @@ public class Room {
         return demiBoss;
     }
 
-    public void setDemiBoss(DemiBoss demiNPC) {
-        this.demiBoss = demiNPC;
+    public void setDemiBoss(DemiBoss demiBoss) {
+        this.demiBoss = demiBoss;
     }
 
     /**

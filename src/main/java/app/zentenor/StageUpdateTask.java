@@ -33,13 +33,13 @@ public class StageUpdateTask extends Task {
     // Varbit set to 1 while inside the gauntlet
     private static final int GAUNTLET_VARBIT = 9178;
 
-    private final LootTask tracker;
+    private final LootTask lootTask;
     private final TaskContext context;
 
     @Inject
-    public StageUpdateTask(TaskContext context, LootTask tracker) {
+    public StageUpdateTask(TaskContext context, LootTask lootTask) {
         this.context = context;
-        this.tracker = tracker;
+        this.lootTask = lootTask;
     }
 
     @Override
@@ -50,8 +50,8 @@ public class StageUpdateTask extends Task {
             return true;
         }
         if (equal(Vars.getBit(GAUNTLET_VARBIT), 1) && notEqual(Vars.getBit(BOSS_ROOM_VARBIT), 1)) {
-            PrayerTracker prayer = context.getPrayerTracker();
-            if (isZero(context.getConfig().makeT3Offhand() ? 1 : 0) && (nonNull(prayer) && same(context.getPrayerTracker().getHeadIcon(), HeadIcon.MAGIC))) {
+            PrayerTracker prayerTracker = context.getPrayerTracker();
+            if (isZero(context.getConfig().makeT3Offhand() ? 1 : 0) && (nonNull(prayerTracker) && same(context.getPrayerTracker().getHeadIcon(), HeadIcon.MAGIC))) {
                 context.setMode(ExploreMode.GIVE_UP);
                 return true;
             }
@@ -60,10 +60,10 @@ public class StageUpdateTask extends Task {
         int fishTarget = config.fishGoal() - config.fishGoalDeviation();
         switch (mode) {
             case FIRST_ROTATION_EXPLORE:
-                if (isZero(lacksRequiredItems() ? 1 : 0) && isZero(canAdvance() ? 1 : 0) && !isNonZero(hasCrystalShards() ? 1 : 0)) {
+                if (isZero(hasRequiredItems() ? 1 : 0) && isZero(canAdvance() ? 1 : 0) && !isNonZero(hasCrystalShards() ? 1 : 0)) {
                     break;
                 }
-                if (isNonZero(hasNearbyTarget() ? 1 : 0) && isNonZero(context.isFullyExplored() ? 1 : 0) && isNull(Players.getLocal().getInteracting())) {
+                if (isNonZero(noMonsterNearby() ? 1 : 0) && isNonZero(context.isFullyExplored() ? 1 : 0) && isNull(Players.getLocal().getInteracting())) {
                     context.setMode(ExploreMode.GIVE_UP);
                 } else if (isZero(context.isFullyExplored() ? 1 : 0) && isNonZero(isArenaEmpty() ? 1 : 0) && greaterThan(GauntletResource.CRYSTAL_SHARD.getCount(), 20)) {
                     context.setMode(ExploreMode.FIRST_ROTATION_CREATE);
@@ -72,14 +72,14 @@ public class StageUpdateTask extends Task {
                 }
                 break;
             case FIRST_ROTATION_CREATE:
-                if (isNonZero(hasVialAndEmptyList() ? 1 : 0) && isNonZero(hasVial() ? 1 : 0)) {
+                if (isNonZero(lacksVialAndCrafts() ? 1 : 0) && isNonZero(lacksVial() ? 1 : 0)) {
                     context.setMode(ExploreMode.DEMI_BOSS_EXPLORE);
                     return true;
                 }
                 break;
             case DEMI_BOSS_EXPLORE:
-                if (isNonZero(isInBossArea() ? 1 : 0)) {
-                    if (isNonZero(lacksRequiredItems() ? 1 : 0)) {
+                if (isNonZero(isInStartRoom() ? 1 : 0)) {
+                    if (isNonZero(hasRequiredItems() ? 1 : 0)) {
                         context.setMode(ExploreMode.PREPARE_BOSS_FIGHT);
                         return true;
                     }
@@ -98,11 +98,11 @@ public class StageUpdateTask extends Task {
                 break;
             case EXTRA_FOOD_EXPLORE:
                 if (lessOrEqual(context.getRemainingRoomCount(), 4)
-                        && (!isNonZero(hasVialAndEmptyList() ? 1 : 0) || greaterOrEqual(GauntletResource.FISH.getCount(), 4))) {
+                        && (!isNonZero(lacksVialAndCrafts() ? 1 : 0) || greaterOrEqual(GauntletResource.FISH.getCount(), 4))) {
                     context.setMode(ExploreMode.PREPARE_BOSS_FIGHT);
                     return true;
                 }
-                if (isNonZero(isInBossArea() ? 1 : 0) && !isZero(lacksRequiredItems() ? 1 : 0)) {
+                if (isNonZero(isInStartRoom() ? 1 : 0) && !isZero(hasRequiredItems() ? 1 : 0)) {
                     // keep exploring while there is room and the fish goal is not met
                     if (isNonZero(Inventory.getFreeSlots()) && greaterThan(fishTarget, context.getFishCount())) {
                         break;
@@ -112,7 +112,7 @@ public class StageUpdateTask extends Task {
                 }
                 break;
             case PREPARE_BOSS_FIGHT:
-                if (isNonZero(isInBossArea() ? 1 : 0) && isNonZero(hasVialAndEmptyList() ? 1 : 0) && !isZero(isFishMissing() ? 1 : 0)) {
+                if (isNonZero(isInStartRoom() ? 1 : 0) && isNonZero(lacksVialAndCrafts() ? 1 : 0) && !isZero(isFishMissing() ? 1 : 0)) {
                     if (isZero(context.isMissing(GauntletItem.TIER_3_STAFF.getComponents()) ? 1 : 0) && !isNonZero(context.isMissing(GauntletItem.TIER_3_BOW.getComponents()) ? 1 : 0)) {
                         if (greaterThan(context.getRemainingRoomCount(), 4) && isPositive(context.getRequiredResources().getOrDefault(GauntletResource.CRYSTAL_SHARD, 0))) {
                             context.setMode(ExploreMode.EXTRA_FOOD_EXPLORE);
@@ -130,10 +130,10 @@ public class StageUpdateTask extends Task {
                             }
                             if (isNonZero(findHealing ? 1 : 0) && (greaterThan(context.getRemainingRoomCount(), 4))) {
                                 Scene scene = context.getScene();
-                                // closest undiscovered room that has a spot off the center column
+                                // closest undiscovered room beside the start room
                                 Optional<Room> found = scene.findRooms(room -> isZero(room.isDiscovered() ? 1 : 0))
                                         .stream()
-                                        .filter(room -> scene.getAdjacentRooms(room).stream().anyMatch(spot -> isZero(spot.isOnCenterColumn() ? 1 : 0)))
+                                        .filter(room -> scene.getAdjacentRooms(room).stream().anyMatch(spot -> isZero(spot.isNotStartRoom() ? 1 : 0)))
                                         .min(Comparator.comparing(Room::distanceFromCenter));
                                 if (isZero(found.isPresent() ? 1 : 0) && isNull(context.getTargetObject())) {
                                     context.setMode(ExploreMode.AFK);
@@ -156,8 +156,8 @@ public class StageUpdateTask extends Task {
 
     private boolean canAdvance() {
         return isNonZero(isArenaEmpty() ? 1 : 0)
-                && isNonZero(hasNearbyTarget() ? 1 : 0)
-                && isNonZero(tracker.getPendingItems().isEmpty() ? 1 : 0)
+                && isNonZero(noMonsterNearby() ? 1 : 0)
+                && isNonZero(lootTask.getPendingItems().isEmpty() ? 1 : 0)
                 && isNull(context.getTargetObject());
     }
 
@@ -169,7 +169,7 @@ public class StageUpdateTask extends Task {
         return isZero(context.isFullyExplored() ? 1 : 0) && greaterThan(GauntletResource.CRYSTAL_SHARD.getCount(), 40);
     }
 
-    private boolean lacksRequiredItems() {
+    private boolean hasRequiredItems() {
         for (Map.Entry<GauntletResource, Integer> entry : context.getRequiredResources().entrySet()) {
             GauntletResource resource = entry.getKey();
             int required = entry.getValue();
@@ -178,13 +178,13 @@ public class StageUpdateTask extends Task {
         return true;
     }
 
-    private boolean hasVialAndEmptyList() {
+    private boolean lacksVialAndCrafts() {
         List<?> leftovers = context.getPendingCrafts();
         return isNull(Inventory.getFirst(item -> GauntletItem.VIAL.getIds().contains(item.getId())))
                 && isNonZero(leftovers.isEmpty() ? 1 : 0);
     }
 
-    private boolean hasVial() {
+    private boolean lacksVial() {
         return isNonZero(isNull(Inventory.getFirst(item -> GauntletItem.VIAL.getIds().contains(item.getId()))) ? 1 : 0);
     }
 
@@ -193,7 +193,7 @@ public class StageUpdateTask extends Task {
                 && isZero(context.getScene().getStartRoom().getCount());
     }
 
-    private boolean isInBossArea() {
+    private boolean isInStartRoom() {
         Player player = Players.getLocal();
         if (isNull(player)) {
             return false;
@@ -201,7 +201,7 @@ public class StageUpdateTask extends Task {
         return context.getScene().getStartRoom().isBaseAt(player.getWorldLocation());
     }
 
-    private boolean hasNearbyTarget() {
+    private boolean noMonsterNearby() {
         if (isNonZero(isNull(Players.getLocal()) ? 1 : 0)) {
             return false;
         }

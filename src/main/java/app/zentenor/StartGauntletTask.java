@@ -92,15 +92,15 @@ public class StartGauntletTask extends PrayerTask {
             return true;
         }
 
-        final TileObject anvil = TileObjects.getNearest(37340);
-        if (anvil != null){
+        final TileObject entrance = TileObjects.getNearest(37340);
+        if (entrance != null){
             final int option;
             if (context.getConfig().corruptedMode()) {
                 option = 1;
             } else {
                 option = 0;
             }
-            anvil.interact(option);
+            entrance.interact(option);
             sleep(10);
             waitTicks = Rand.nextInt(20, 100);
             return true;

@@ -73,10 +73,10 @@ public class WalkHomeTask extends PrayerTask {
             }
         }
 
-        Item astralRune = Inventory.getFirst(i -> NpcIdLists.ID_GROUP_G.contains(i.getId()));
+        Item teleportCrystal = Inventory.getFirst(i -> NpcIdLists.ID_GROUP_G.contains(i.getId()));
 
-        if (astralRune != null) {
-            astralRune.interact(actions[0]);
+        if (teleportCrystal != null) {
+            teleportCrystal.interact(actions[0]);
             return true;
         }
 

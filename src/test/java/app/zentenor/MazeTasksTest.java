@@ -319,7 +319,7 @@ class MazeTasksTest
         h.world.local.location = Harness.START;
         h.world.add(new GameObject(36062, Harness.START.dx(2)));
         assertTrue(any(tick(), "object 36062: "));
-        assertEquals(1, h.plugin.getWavesCompleted());
+        assertEquals(1, h.plugin.getGiveUpCount());
         h.world.local.moving = true;
         assertTrue(tick().isEmpty());
     }

@@ -117,7 +117,7 @@ public class SquireGauntlet extends SquirePlugin
     private NpcTimerTracker npcTimerTracker;
     private boolean loggingIn;
     private int actionCount;
-    private int wavesCompleted;
+    private int giveUpCount;
     @Inject
     private TaskContext context;
     @Inject
@@ -148,14 +148,14 @@ public class SquireGauntlet extends SquirePlugin
         return kills;
     }
 
-    public int getWavesCompleted()
+    public int getGiveUpCount()
     {
-        return wavesCompleted;
+        return giveUpCount;
     }
 
-    public void setWavesCompleted(int wavesCompleted)
+    public void setGiveUpCount(int giveUpCount)
     {
-        this.wavesCompleted = wavesCompleted;
+        this.giveUpCount = giveUpCount;
     }
 
     public Instant getStarted()
@@ -210,7 +210,7 @@ public class SquireGauntlet extends SquirePlugin
         this.kills = 0;
         this.deaths = 0;
         this.actionCount = 0;
-        this.wavesCompleted = 0;
+        this.giveUpCount = 0;
         this.accumulatedTime = 0;
         this.started = Instant.now();
         active = false;
@@ -423,7 +423,7 @@ public class SquireGauntlet extends SquirePlugin
     public SquireGauntlet()
     {
         this.deaths = 0;
-        this.wavesCompleted = 0;
+        this.giveUpCount = 0;
     }
 
     public static boolean isActive()

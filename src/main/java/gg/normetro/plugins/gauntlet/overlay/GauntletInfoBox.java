@@ -121,14 +121,14 @@ public class GauntletInfoBox extends OverlayPanel {
                 .right(stringTable[intTable[5]])
                 .build());
 
-        var paused = gauntletData.getExploreMode();
+        var mode = gauntletData.getExploreMode();
 
         int panelLength = 258;
         this.panelComponent.setPreferredSize(new Dimension(panelLength + 20, 0));
 
         this.panelComponent.getChildren().add(LineComponent.builder()
                 .left(stringTable[intTable[8]])
-                .right(paused.toString())
+                .right(mode.toString())
                 .build());
 
         this.panelComponent.getChildren().add(LineComponent.builder()
@@ -157,18 +157,18 @@ public class GauntletInfoBox extends OverlayPanel {
         {
             if (gauntletData.isActive() && Game.getState() != GameState.LOADING)
             {
-                PrayerTracker pl = gauntletData.getPrayerTracker();
-                if (pl != null)
+                PrayerTracker prayerTracker = gauntletData.getPrayerTracker();
+                if (prayerTracker != null)
                 {
                     this.panelComponent.getChildren().add(LineComponent.builder()
                             .left(stringTable[intTable[14]])
-                            .right(String.valueOf(pl.computePrayerIndex()))
+                            .right(String.valueOf(prayerTracker.computePrayerIndex()))
                             .build());
-                    if (pl.getHeadIcon() != null)
+                    if (prayerTracker.getHeadIcon() != null)
                     {
                         this.panelComponent.getChildren().add(LineComponent.builder()
                                 .left(stringTable[intTable[2]])
-                                .right(pl.describeHeadIcon())
+                                .right(prayerTracker.describeHeadIcon())
                                 .build());
                     }
                 }
