@@ -139,7 +139,7 @@ public class AttackForCrystalsTask extends PrayerTask {
                 // the target is much farther from us than from the fallback room's centre
                 if (centerDiff > MELEE_DISTANCE) {
                     final var item = Inventory.getFirst(
-                            (i) -> NpcIdLists.ID_GROUP_G.contains(i.getId())
+                            (i) -> NpcIdLists.TELEPORT_CRYSTALS.contains(i.getId())
                     );
                     if (item != null) {
                         item.interact(strings[0]);

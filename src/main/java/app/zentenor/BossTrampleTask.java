@@ -53,7 +53,7 @@ public class BossTrampleTask extends PrayerTask {
         Player player = Players.getLocal();
         if (player == null)
             return false;
-        Item item = Inventory.getFirst(a -> NpcIdLists.activeIdsAlt.contains(a.getId()));
+        Item item = Inventory.getFirst(a -> NpcIdLists.cookedFishIds.contains(a.getId()));
         if (item == null) {
             return false;
         }

@@ -44,7 +44,7 @@ public class ConsumeSuppliesTask extends PrayerTask {
     @Subscribe
     public void onNpcSpawned(NpcSpawned event) {
         NPC npc = event.getNpc();
-        if (!NpcIdLists.ID_GROUP_F.contains(npc.getId())) {
+        if (!NpcIdLists.TORNADOES.contains(npc.getId())) {
             return;
         }
 
@@ -52,7 +52,7 @@ public class ConsumeSuppliesTask extends PrayerTask {
     }
 
     private boolean isTornadoNearby() {
-        List<NPC> list = NPCs.getAll(npc -> NpcIdLists.ID_GROUP_F.contains(npc.getId()));
+        List<NPC> list = NPCs.getAll(npc -> NpcIdLists.TORNADOES.contains(npc.getId()));
         return list.size() > 0;
     }
 
@@ -62,8 +62,8 @@ public class ConsumeSuppliesTask extends PrayerTask {
             return false;
         }
 
-        Item fish = Inventory.getFirst(item -> NpcIdLists.activeIdsAlt.contains(item.getId()));
-        Item potion = Inventory.getFirst(item -> NpcIdLists.activeIds.contains(item.getId()));
+        Item fish = Inventory.getFirst(item -> NpcIdLists.cookedFishIds.contains(item.getId()));
+        Item potion = Inventory.getFirst(item -> NpcIdLists.potionIds.contains(item.getId()));
         int eatToDuringNados = context.getConfig().eatToDuringNados();
         int hp = Skills.getBoostedLevel(Skill.HITPOINTS);
         // Low run energy or low prayer triggers the second supply

@@ -65,7 +65,7 @@ public class DefensivePrayerTask extends Task {
         if (!isNotNull(localPlayer) || equalInts(Vars.getBit(constants[0]), constants[1])) return constants[2] != 0;
         if (isZero(Prayers.getPoints())) {
             final Item activePrayer =
-                    Inventory.getFirst(item -> NpcIdLists.activeIds.contains(item.getId()));
+                    Inventory.getFirst(item -> NpcIdLists.potionIds.contains(item.getId()));
             if (isNull(activePrayer)) return constants[2] != 0;
             activePrayer.interact(interactOptions[constants[2]]);
             return constants[2] != 0;

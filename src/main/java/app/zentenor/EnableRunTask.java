@@ -26,7 +26,7 @@ public class EnableRunTask extends Task {
 
     public boolean run() {
         if (!Movement.isStaminaBoosted() && Movement.getRunEnergy() <= 10) {
-            var item = Inventory.getFirst((e) -> NpcIdLists.ID_GROUP_H.contains(e.getId()));
+            var item = Inventory.getFirst((e) -> NpcIdLists.POTIONS.contains(e.getId()));
             if (item != null) {
                 item.interact(strings[0]);
                 return true;

@@ -50,7 +50,7 @@ public class EnterBossRoomTask extends PrayerTask {
             return true;
         }
 
-        TileObject door = TileObjects.getNearest(x -> NpcIdLists.ID_GROUP_M.contains(x.getId()));
+        TileObject door = TileObjects.getNearest(x -> NpcIdLists.BOSS_DOORS.contains(x.getId()));
         if (door == null)
             return false;
 

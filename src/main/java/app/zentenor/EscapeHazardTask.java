@@ -72,7 +72,7 @@ public class EscapeHazardTask extends PrayerTask
 	
 	/**
 	 * Returns true when there is no tile or no ground object, as well as for ground object ids in
-	 * ID_GROUP_I.
+	 * SAFE_FLOORS.
 	 */
 	public boolean isSafeTile(final WorldPoint worldPoint) {
 		final Tile tileAt = Tiles.getAt(worldPoint);
@@ -83,7 +83,7 @@ public class EscapeHazardTask extends PrayerTask
 		if (groundObject == null) {
 			return true;
 		}
-		return NpcIdLists.ID_GROUP_I.contains(groundObject.getId());
+		return NpcIdLists.SAFE_FLOORS.contains(groundObject.getId());
 	}
 	
 	public boolean isEscapable(final WorldPoint worldPoint) {
@@ -155,7 +155,7 @@ public class EscapeHazardTask extends PrayerTask
 	}
 	
 	public NPC findHazardNpc(final WorldPoint worldPoint) {
-		return NPCs.getNearest(worldPoint, npc -> NpcIdLists.ID_GROUP_F.contains(npc.getId()));
+		return NPCs.getNearest(worldPoint, npc -> NpcIdLists.TORNADOES.contains(npc.getId()));
 	}
 	
 	@Override
@@ -264,7 +264,7 @@ public class EscapeHazardTask extends PrayerTask
 	
 	@Subscribe
 	public void onNpcSpawned(final NpcSpawned npcSpawned) {
-		if (NpcIdLists.ID_GROUP_F.contains(npcSpawned.getNpc().getId())) {
+		if (NpcIdLists.TORNADOES.contains(npcSpawned.getNpc().getId())) {
 			this.npcTimerTracker.trackNpc(npcSpawned.getNpc());
 		}
 	}

@@ -86,7 +86,7 @@ public class ExploreFurther extends PrayerTask {
 
 		if (isPositive(compareFloat(distDiff, 32f))) {
 			var teleportCrystal = Inventory.getFirst(item ->
-				NpcIdLists.ID_GROUP_G.contains(item.getId()));
+				NpcIdLists.TELEPORT_CRYSTALS.contains(item.getId()));
 
 			if (isNotNull(teleportCrystal)) {
 				teleportCrystal.interact(strings[0]);

@@ -78,7 +78,7 @@ public class ExploreGauntletTask extends PrayerTask {
                 .distanceToHypotenuse(player.getWorldLocation()));
         var closestToTarget = Comparator.<TileObject>comparingInt(obj -> (int) objTarget.getCenter().
                 distanceToHypotenuse(obj.getWorldLocation()));
-        TileObjects.getAll(NpcIdLists.OFFSET_TABLE).stream()
+        TileObjects.getAll(NpcIdLists.MAZE_DOORS).stream()
                 .filter(obj -> room.isBaseAt(obj.getWorldLocation()))
                 .min(closestToTarget.thenComparing(closestToMe))
                 .ifPresent(obj -> obj.interact(INTERACTION_TABLE[1]));

@@ -16,7 +16,7 @@ public enum GauntletResource {
     LINUM(List.of(23876), List.of(36072, 35975)),
     HERB(List.of(23875), List.of(36070, 35973)),
     FISH(List.of(23872), List.of(36068, 35971)),
-    WEAPON_FRAME(List.of(NpcIdLists.SLOT_TABLE[0], NpcIdLists.SLOT_TABLE[1]), List.of()),
+    WEAPON_FRAME(List.of(NpcIdLists.WEAPON_FRAMES[0], NpcIdLists.WEAPON_FRAMES[1]), List.of()),
     CRYSTAL_SPIKE(List.of(23868), List.of()),
     CRYSTAL_ORB(List.of(23869), List.of()),
     BOWSTRING(List.of(23870), List.of());

@@ -47,7 +47,7 @@ public class GiveUpTask extends PrayerTask {
         }
 
         if (!scene.getStartRoom().isBaseAt(local.getWorldLocation())) {
-            var teleportCrystal = Inventory.getFirst(item -> NpcIdLists.ID_GROUP_G.contains(item.getId()));
+            var teleportCrystal = Inventory.getFirst(item -> NpcIdLists.TELEPORT_CRYSTALS.contains(item.getId()));
             if (nonNull(teleportCrystal)) {
                 teleportCrystal.interact(INTERACTION_TABLE[1]);
             } else {

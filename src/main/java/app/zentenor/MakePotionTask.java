@@ -111,7 +111,7 @@ public class MakePotionTask extends PrayerTask {
     private boolean needsMoreDust() {
         final int target = context.getPotionTarget();
         return (lessThan(GauntletResource.CRYSTAL_DUST.getCount(), numbers[8] * target)
-                && lessThan(Inventory.getCount(item -> NpcIdLists.ID_GROUP_H.contains(item.getId())), target)
+                && lessThan(Inventory.getCount(item -> NpcIdLists.POTIONS.contains(item.getId())), target)
                 ? numbers[2] : numbers[1]) != 0;
     }
 
@@ -140,7 +140,7 @@ public class MakePotionTask extends PrayerTask {
     }
 
     private int countVials() {
-        return Inventory.getCount(GauntletItem.VIAL.getIds()) + Inventory.getCount(item -> NpcIdLists.SINGLE_ID_B.contains(item.getId()));
+        return Inventory.getCount(GauntletItem.VIAL.getIds()) + Inventory.getCount(item -> NpcIdLists.UNFINISHED_POTION.contains(item.getId()));
     }
 
     @Override
@@ -150,7 +150,7 @@ public class MakePotionTask extends PrayerTask {
             if (isZero(context.isUrgent() ? 1 : 0) && isNonZero(this.npcTimerTracker.isPTimerRunning() ? 1 : 0)) {
                 return numbers[1] != 0;
             }
-            final int count = Inventory.getCount(item -> NpcIdLists.ID_GROUP_H.contains(item.getId()));
+            final int count = Inventory.getCount(item -> NpcIdLists.POTIONS.contains(item.getId()));
             final int missing = context.getPotionTarget() - count;
             if (isSame(context.getExploreMode(), ExploreMode.EXTRA_FOOD_EXPLORE) && isZero(missing)
                     && isPositive(GauntletResource.CRYSTAL_DUST.getCount())) {
@@ -161,7 +161,7 @@ public class MakePotionTask extends PrayerTask {
                 }
             }
             if (isZero(this.needsMoreDust() ? 1 : 0)) {
-                final Item first = Inventory.getFirst(item -> NpcIdLists.SINGLE_ID_A.contains(item.getId()));
+                final Item first = Inventory.getFirst(item -> NpcIdLists.PESTLE_AND_MORTAR.contains(item.getId()));
                 if (isNotNull(first)) {
                     first.interact(MakePotionTask.strings[numbers[2]]);
                     return numbers[2] != 0;
@@ -174,7 +174,7 @@ public class MakePotionTask extends PrayerTask {
                 return numbers[2] != 0;
             }
             final Item herb = Inventory.getFirst(item -> GauntletResource.HERB.getItemIds().contains(item.getId()));
-            final Item unfinished = Inventory.getFirst(item -> NpcIdLists.SINGLE_ID_B.contains(item.getId()));
+            final Item unfinished = Inventory.getFirst(item -> NpcIdLists.UNFINISHED_POTION.contains(item.getId()));
             if (isNull(herb) && isNull(unfinished)) {
                 return numbers[1] != 0;
             }
@@ -193,13 +193,13 @@ public class MakePotionTask extends PrayerTask {
         if (lessThan(GauntletResource.CRYSTAL_SHARD.getCount(), shardsNeeded) && isDifferent(context.getExploreMode(), ExploreMode.EXTRA_FOOD_EXPLORE)) {
             return numbers[1] != 0;
         }
-        final int count = Inventory.getCount(item -> NpcIdLists.ID_GROUP_H.contains(item.getId()));
+        final int count = Inventory.getCount(item -> NpcIdLists.POTIONS.contains(item.getId()));
         if (greaterOrEqual(GauntletResource.CRYSTAL_DUST.getCount(), (target - count) * numbers[8])) {
             return numbers[1] != 0;
         }
         final Item shards = Inventory.getFirst(GauntletResource.CRYSTAL_SHARD.getItemIds());
         if (isNotNull(shards) && !lessThan(shards.getQuantity(), numbers[8] * this.countVials())) {
-            final Item useTarget = Inventory.getFirst(item -> NpcIdLists.SINGLE_ID_A.contains(item.getId()));
+            final Item useTarget = Inventory.getFirst(item -> NpcIdLists.PESTLE_AND_MORTAR.contains(item.getId()));
             if (isNull(useTarget)) {
                 return numbers[1] != 0;
             }

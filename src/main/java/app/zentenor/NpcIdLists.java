@@ -15,36 +15,36 @@ import net.runelite.api.NPC;
 
 /**
  * Holds NPC id lists, lookup tables and two id-range filters, all built once in the static
- * initializer from the constants table. Only activeIds, activeIdsAlt and activeIdsBeta are
+ * initializer from the constants table. Only potionIds, cookedFishIds and activeIdsBeta are
  * non-final, so they alone can be pointed at other lists later.
  */
 public class NpcIdLists {
-   public static final List<Integer> SINGLE_ID_A;
+   public static final List<Integer> PESTLE_AND_MORTAR;
    public static final List<Integer> ID_GROUP_A;
    public static final List<Integer> ID_GROUP_B;
    public static final int[][] ID_PAIRS;
-   public static final int[] OFFSET_TABLE;
+   public static final int[] MAZE_DOORS;
    public static final List<Integer> ID_GROUP_C;
-   public static final List<Integer> ID_GROUP_D;
+   public static final List<Integer> BOSS_PROJECTILES;
    public static final int ANIMATION_ID;
    public static final int PRAYER_LIMIT;
    public static final Predicate<NPC> MAGE_NPC_FILTER;
    public static final List<Integer> ID_GROUP_E;
-   public static final List<Integer> ID_GROUP_F;
+   public static final List<Integer> TORNADOES;
    public static final int DEFAULT_ICON;
    public static final int ICON_SHIFT;
    public static final int OVERLAY_ID;
    public static final int LOOKUP_INDEX;
    public static final List<String> DECODED_NAMES;
    public static final int BASE_OFFSET;
-   public static final List<Integer> ID_GROUP_G;
-   public static final List<Integer> ID_GROUP_H;
+   public static final List<Integer> TELEPORT_CRYSTALS;
+   public static final List<Integer> POTIONS;
    public static final int ICON_LIMIT;
-   public static final int[] SLOT_TABLE;
+   public static final int[] WEAPON_FRAMES;
    public static final Predicate<NPC> PRAYER_NPC_FILTER;
-   public static final List<Integer> SINGLE_ID_B;
-   public static List<Integer> activeIds;
-   public static final List<Integer> ID_GROUP_I;
+   public static final List<Integer> UNFINISHED_POTION;
+   public static List<Integer> potionIds;
+   public static final List<Integer> SAFE_FLOORS;
    public static final int ICON_MASK;
    public static final int FIRST_SLOT;
    public static final int MAX_ICON_ID;
@@ -55,13 +55,13 @@ public class NpcIdLists {
    public static final int ICON_COUNT;
    public static final List<Integer> ID_GROUP_K;
    public static final int ICON_END;
-   public static List<Integer> activeIdsAlt;
+   public static List<Integer> cookedFishIds;
    public static final List<Integer> ID_GROUP_L;
    public static final int ICON_OFFSET;
    private static String[] decodedStrings;
    public static final int[] SLOT_PAIRS;
    private static int[] constants;
-   public static final List<Integer> ID_GROUP_M;
+   public static final List<Integer> BOSS_DOORS;
    public static final List<Integer> DONATION_BOX;
    public static final int ICON_TOP;
    public static List<Integer> activeIdsBeta;
@@ -133,22 +133,22 @@ public class NpcIdLists {
       SLOT_ARRAY = new int[constants[23]];
       SLOT_ARRAY[constants[3]] = constants[24];
       SLOT_ARRAY[constants[2]] = constants[25];
-      OFFSET_TABLE = new int[constants[26]];
-      OFFSET_TABLE[constants[3]] = constants[27];
-      OFFSET_TABLE[constants[2]] = constants[28];
-      OFFSET_TABLE[constants[23]] = constants[29];
-      OFFSET_TABLE[constants[30]] = constants[31];
+      MAZE_DOORS = new int[constants[26]];
+      MAZE_DOORS[constants[3]] = constants[27];
+      MAZE_DOORS[constants[2]] = constants[28];
+      MAZE_DOORS[constants[23]] = constants[29];
+      MAZE_DOORS[constants[30]] = constants[31];
       SLOT_PAIRS = new int[constants[23]];
       SLOT_PAIRS[constants[3]] = constants[32];
       SLOT_PAIRS[constants[2]] = constants[33];
-      // ID_GROUP_E repeats the two SLOT_PAIRS values, ID_GROUP_M repeats SLOT_ARRAY, and activeIds
-      // starts with the ID_GROUP_H ids, so editing one constant changes both places.
+      // ID_GROUP_E repeats the two SLOT_PAIRS values, BOSS_DOORS repeats SLOT_ARRAY, and potionIds
+      // starts with the POTIONS ids, so editing one constant changes both places.
       ID_GROUP_E = List.of(constants[32], constants[33]);
       ID_GROUP_C = List.of(constants[34], constants[35]);
-      SINGLE_ID_A = Collections.singletonList(constants[36]);
-      SINGLE_ID_B = Collections.singletonList(constants[37]);
-      ID_GROUP_H = List.of(constants[38], constants[39], constants[40], constants[41]);
-      ID_GROUP_G = List.of(constants[42], constants[43]);
+      PESTLE_AND_MORTAR = Collections.singletonList(constants[36]);
+      UNFINISHED_POTION = Collections.singletonList(constants[37]);
+      POTIONS = List.of(constants[38], constants[39], constants[40], constants[41]);
+      TELEPORT_CRYSTALS = List.of(constants[42], constants[43]);
       ID_GROUP_K = List.of(constants[44], constants[45]);
       // Two rows of six. Row 0 is 9028, 9026, 9027, 9040, 9041, 9042 and row 1 is 9030, 9031,
       // 9029, 9043, 9044, 9045. In each row the first three ids come from the MAGE_NPC_FILTER
@@ -178,26 +178,26 @@ public class NpcIdLists {
       PRAYER_NPC_FILTER = (npc) -> {
          return (isAtLeast(npc.getId(), constants[0]) && isAtMost(npc.getId(), constants[1])) & constants[2] != 0;
       };
-      SLOT_TABLE = new int[constants[23]];
-      SLOT_TABLE[constants[3]] = constants[48];
-      SLOT_TABLE[constants[2]] = constants[49];
+      WEAPON_FRAMES = new int[constants[23]];
+      WEAPON_FRAMES[constants[3]] = constants[48];
+      WEAPON_FRAMES[constants[2]] = constants[49];
       // List.of rejects null elements, so if either decryption returned null, class initialization
       // fails here.
       DECODED_NAMES = List.of(decodedStrings[constants[3]], decodedStrings[constants[2]]);
-      ID_GROUP_F = List.of(constants[50], constants[51]);
-      ID_GROUP_I = List.of(constants[52], constants[53]);
+      TORNADOES = List.of(constants[50], constants[51]);
+      SAFE_FLOORS = List.of(constants[52], constants[53]);
       ID_GROUP_L = List.of(constants[54]);
       ID_GROUP_J = List.of(constants[55]);
-      ID_GROUP_D = List.of(constants[56], constants[57], constants[58], constants[59], constants[60], constants[61]);
+      BOSS_PROJECTILES = List.of(constants[56], constants[57], constants[58], constants[59], constants[60], constants[61]);
       ID_GROUP_A = List.of(constants[62], constants[63], constants[64]);
       ID_GROUP_B = List.of(constants[65], constants[66]);
-      ID_GROUP_M = List.of(constants[24], constants[25]);
+      BOSS_DOORS = List.of(constants[24], constants[25]);
       DONATION_BOX = ID_GROUP_K;
       // These lists are immutable; the fields can be reassigned to new lists, but add or remove on
       // them throws UnsupportedOperationException.
       activeIdsBeta = List.of(constants[67], constants[68]);
-      activeIdsAlt = List.of(constants[69]);
-      activeIds = List.of(constants[38], constants[39], constants[40], constants[41]);
+      cookedFishIds = List.of(constants[69]);
+      potionIds = List.of(constants[38], constants[39], constants[40], constants[41]);
    }
 
    private static void initConstants() {

@@ -68,7 +68,7 @@ public class PathToDemiboss extends PrayerTask {
                 // if the room is much farther from us than from the start room, go back to the start room first
                 if (isPositive(compareDoubles(bossRoom.getCenter().distanceTo(local), 1.5 * bossRoom.getCenter().distanceTo(scene.getStartRoom().getCenter())))) {
                     // Check for teleports
-                    final Item tele = Inventory.getFirst(item -> NpcIdLists.ID_GROUP_G.contains(item.getId()));
+                    final Item tele = Inventory.getFirst(item -> NpcIdLists.TELEPORT_CRYSTALS.contains(item.getId()));
                     if (isNotNull(tele)) {
                         tele.interact(strings[constants[0]]);
                     } else {

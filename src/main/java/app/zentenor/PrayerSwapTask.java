@@ -54,7 +54,7 @@ public class PrayerSwapTask extends PrayerTask {
     @Subscribe
     public void onProjectileSpawned(ProjectileSpawned projectileSpawned) {
         PrayerTracker tracker = context.getPrayerTracker();
-        if (tracker != null && NpcIdLists.ID_GROUP_D.contains(projectileSpawned.getProjectile().getId())) {
+        if (tracker != null && NpcIdLists.BOSS_PROJECTILES.contains(projectileSpawned.getProjectile().getId())) {
             tracker.setLastAttackTick(tickCount);
             projectile = projectileSpawned.getProjectile();
         }
@@ -86,7 +86,7 @@ public class PrayerSwapTask extends PrayerTask {
     @Override
     public boolean execute() {
         if (Prayers.getPoints() == 0) {
-            Item item = Inventory.getFirst(candidate -> NpcIdLists.activeIds.contains(candidate.getId()));
+            Item item = Inventory.getFirst(candidate -> NpcIdLists.potionIds.contains(candidate.getId()));
             if (item == null) {
                 return false;
             }
@@ -134,7 +134,7 @@ public class PrayerSwapTask extends PrayerTask {
     private boolean manageRedemption() {
         if (context.getConfig().flickRedemption()) {
             if (Prayers.getPoints() > 30 && Inventory
-                    .contains(a -> NpcIdLists.activeIdsAlt.contains(a.getId()))) {
+                    .contains(a -> NpcIdLists.cookedFishIds.contains(a.getId()))) {
                 return false;
             }
             int redThreshold = Skills.getLevel(Skill.HITPOINTS) / 10;
@@ -159,8 +159,8 @@ public class PrayerSwapTask extends PrayerTask {
     private int countPotionDoses() {
         int total = 0;
         int counter = 0;
-        for (Integer id : NpcIdLists.ID_GROUP_H) {
-            int val = id - NpcIdLists.ID_GROUP_H.get(counter) + 1;
+        for (Integer id : NpcIdLists.POTIONS) {
+            int val = id - NpcIdLists.POTIONS.get(counter) + 1;
             total += Inventory.getCount(id) * val;
 
         }

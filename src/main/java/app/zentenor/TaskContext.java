@@ -296,8 +296,8 @@ public class TaskContext {
         for (GauntletItem item : getItems()) {
             item.getComponents().forEach((resource, amount) -> required.merge(resource, amount, Integer::sum));
         }
-        int unfinished = Inventory.getCount(NpcIdLists.SINGLE_ID_B);
-        int vials = getPotionTarget() - unfinished - Inventory.getCount(NpcIdLists.ID_GROUP_H);
+        int unfinished = Inventory.getCount(NpcIdLists.UNFINISHED_POTION);
+        int vials = getPotionTarget() - unfinished - Inventory.getCount(NpcIdLists.POTIONS);
         required.merge(GauntletResource.HERB, vials, Integer::sum);
         required.merge(GauntletResource.CRYSTAL_DUST, 10 * (vials + unfinished), Integer::sum);
         required.put(GauntletResource.FISH, Math.max(0, config.fishGoal() - getFishCount()));
@@ -333,14 +333,14 @@ public class TaskContext {
 
     // The cooked fish, the food of the boss fight
     public int getFishCount() {
-        return Inventory.getCount(true, NpcIdLists.activeIdsAlt);
+        return Inventory.getCount(true, NpcIdLists.cookedFishIds);
     }
 
     // Each vial carried, filled or made into a potion, is a potion to make
     public int getPotionTarget() {
         GauntletItem vial = GauntletItem.VIAL;
         return Inventory.getCount(item -> vial.getIds().contains(item.getId()) || vial.getIds().contains(item.getId() - 1)
-                || NpcIdLists.SINGLE_ID_B.contains(item.getId()) || NpcIdLists.ID_GROUP_H.contains(item.getId()));
+                || NpcIdLists.UNFINISHED_POTION.contains(item.getId()) || NpcIdLists.POTIONS.contains(item.getId()));
     }
 
     /**

@@ -45,7 +45,7 @@ public class TraverseHome extends PrayerTask {
         } else {
             goHome = constants[2];
         }
-        final Item crystalTeleport = Inventory.getFirst(item -> NpcIdLists.ID_GROUP_G.contains(item.getId()));
+        final Item crystalTeleport = Inventory.getFirst(item -> NpcIdLists.TELEPORT_CRYSTALS.contains(item.getId()));
         if (isZero(goHome) && isAtLeast(this.context.getResourceCount(), constants[3]) && isZero(Inventory.isFull() ? 1 : 0)) {
             return constants[1] != 0;
         }

@@ -73,7 +73,7 @@ public class WalkHomeTask extends PrayerTask {
             }
         }
 
-        Item teleportCrystal = Inventory.getFirst(i -> NpcIdLists.ID_GROUP_G.contains(i.getId()));
+        Item teleportCrystal = Inventory.getFirst(i -> NpcIdLists.TELEPORT_CRYSTALS.contains(i.getId()));
 
         if (teleportCrystal != null) {
             teleportCrystal.interact(actions[0]);

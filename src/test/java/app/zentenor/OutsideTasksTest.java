@@ -299,7 +299,7 @@ class OutsideTasksTest
         h.world.runEnabled = false;
         h.world.runEnergy = 16;
         assertEquals(List.of("toggle run", ENTRANCE), ticks(h, 1));
-        int potion = NpcIdLists.ID_GROUP_H.get(0);
+        int potion = NpcIdLists.POTIONS.get(0);
         EnableRunTask run = task(h, EnableRunTask.class);
         h.world.give(potion, 1);
         h.world.runEnergy = 10;
