@@ -116,7 +116,7 @@ public class AttackDemiboss extends PrayerTask {
 			}
 
 			var largestDist = Integer.MIN_VALUE;
-			var bestCell = (WorldPoint) null;
+			WorldPoint bestCell = null;
 
 			var points = room.getArea().toWorldPointList();
 			var iterPoint = points.iterator();

@@ -312,7 +312,6 @@ public class EscapeHazardTask extends PrayerTask
 			}
 		}
 		final Comparator<AbstractMap.SimpleEntry<WorldPoint, Integer>> comparator = Comparator.<AbstractMap.SimpleEntry<WorldPoint, Integer>>comparingInt(AbstractMap.SimpleEntry::getValue);
-		Comparator.<AbstractMap.SimpleEntry<WorldPoint, Integer>>comparingInt(simpleEntry -> (int)simpleEntry.getKey().distanceToHypotenuse(worldPoint));
 		final PrayerTracker prayerTracker = this.context.getPrayerTracker();
 		// prayerTracker and its NPC must be non-null once two candidates get compared.
 		final Comparator<AbstractMap.SimpleEntry<WorldPoint, Integer>> byBossDistance = comparator.thenComparing(Comparator.<AbstractMap.SimpleEntry<WorldPoint, Integer>>comparingInt(simpleEntry -> (int)simpleEntry.getKey().distanceToHypotenuse(prayerTracker.getNpc().getWorldLocation())));

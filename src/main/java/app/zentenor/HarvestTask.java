@@ -40,7 +40,7 @@ public class HarvestTask extends PrayerTask {
          if (GauntletResource.FISH.getItemIds().contains(item.getId())) {
             // Fish are only dropped during the demi-boss exploration when the inventory is full
             if (context.getExploreMode() == ExploreMode.DEMI_BOSS_EXPLORE && Inventory.getFreeSlots() <= 0) {
-               int fishNeeded = (Integer)context.getRequiredResources().getOrDefault(GauntletResource.FISH, 0);
+               int fishNeeded = context.getRequiredResources().getOrDefault(GauntletResource.FISH, 0);
                if (context.getExploreMode() == ExploreMode.DEMI_BOSS_EXPLORE && fishNeeded > 0) {
                   return false;
                }
@@ -55,7 +55,7 @@ public class HarvestTask extends PrayerTask {
          if (resource.isEmpty()) {
             return false;
          } else {
-            int needed = (Integer)context.getRequiredResources().getOrDefault(resource.get(), 0);
+            int needed = context.getRequiredResources().getOrDefault(resource.get(), 0);
             return needed <= 0;
          }
       });

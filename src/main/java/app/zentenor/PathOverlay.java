@@ -42,12 +42,12 @@ public class PathOverlay extends Overlay {
         if (isNull(player))
             return;
 
-        Iterator iterator = s.getAdjacentRooms(room).iterator();
+        Iterator<Room> iterator = s.getAdjacentRooms(room).iterator();
         while (isNonZero(iterator.hasNext() ? 1 : 0)) {
-            Room neighbour = (Room) iterator.next();
-            Iterator polygons = Perspective.getLinePolyList(client, neighbour.getBase().dx(constants[1]).dy(constants[1]), neighbour.getBase().dx(constants[2]).dy(constants[2])).iterator();
+            Room neighbour = iterator.next();
+            Iterator<Polygon> polygons = Perspective.getLinePolyList(client, neighbour.getBase().dx(constants[1]).dy(constants[1]), neighbour.getBase().dx(constants[2]).dy(constants[2])).iterator();
             while (isNonZero(polygons.hasNext() ? 1 : 0)) {
-                Polygon poly = (Polygon) polygons.next();
+                Polygon poly = polygons.next();
                 OverlayUtil.renderPolygon(g, poly, Color.MAGENTA);
             }
 
@@ -96,10 +96,10 @@ public class PathOverlay extends Overlay {
             } else {
                 Player player = client.getLocalPlayer();
                 if (intEquals(client.getVarbitValue(constants[0]), constants[1]) && isNotNull(player)) {
-                    Iterator iterator = escapeHazardTask.getHazardObjectPoints().iterator();
+                    Iterator<WorldPoint> iterator = escapeHazardTask.getHazardObjectPoints().iterator();
 
                     while (isNonZero(iterator.hasNext() ? 1 : 0)) {
-                        WorldPoint p = (WorldPoint) iterator.next();
+                        WorldPoint p = iterator.next();
                         LocalPoint lp = LocalPoint.fromWorld(client, p);
                         if (isNull(lp)) {
                             continue;
@@ -146,10 +146,10 @@ public class PathOverlay extends Overlay {
                 return;
         }
 
-        Iterator polygons = Perspective.getLinePolyList(this.client, room.getBase().dx(constants[5]).dy(constants[5]), room.getBase().dx(constants[6]).dy(constants[6])).iterator();
+        Iterator<Polygon> polygons = Perspective.getLinePolyList(this.client, room.getBase().dx(constants[5]).dy(constants[5]), room.getBase().dx(constants[6]).dy(constants[6])).iterator();
 
         while (isNonZero(polygons.hasNext() ? 1 : 0)) {
-            Polygon poly = (Polygon) polygons.next();
+            Polygon poly = polygons.next();
             OverlayUtil.renderPolygon(g2d, poly, baseColor);
         }
     }

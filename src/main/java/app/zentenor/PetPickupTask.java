@@ -33,7 +33,7 @@ public class PetPickupTask extends Task {
          return CONSTANTS[0] != 0;
       } else {
          // nearest NPC that is interacting with the local player and offers the pickup action
-         NPC nearest = (NPC)NPCs.getNearest((npc) -> {
+         NPC downPet = NPCs.getNearest((npc) -> {
             int result;
             if (toboolean(Players.getLocal().equals(npc.getInteracting()) ? 1 : 0)) {
                String actionName = STRINGS[CONSTANTS[1]];
@@ -48,7 +48,6 @@ public class PetPickupTask extends Task {
             result = CONSTANTS[0];
             return (result & 1) != 0;
          });
-         NPC downPet = nearest;
          if (isnull(downPet)) {
             return CONSTANTS[0] != 0;
          } else {

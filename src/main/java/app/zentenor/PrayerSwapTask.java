@@ -158,9 +158,8 @@ public class PrayerSwapTask extends PrayerTask {
 
     private int countPotionDoses() {
         int total = 0;
-        int counter = 0;
         for (Integer id : NpcIdLists.POTIONS) {
-            int val = id - NpcIdLists.POTIONS.get(counter) + 1;
+            int val = id - NpcIdLists.POTIONS.get(0) + 1;
             total += Inventory.getCount(id) * val;
 
         }

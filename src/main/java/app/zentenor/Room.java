@@ -158,7 +158,7 @@ public class Room {
         if (o == this) return true;
         if (!(o instanceof Room)) return false;
         final Room other = (Room) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         if (this.isDiscovered() != other.isDiscovered()) return false;
         final Object this$base = this.getBase();
         final Object other$base = other.getBase();

@@ -8,7 +8,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.function.Predicate;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -64,7 +63,7 @@ public class WalkHomeTask extends PrayerTask {
         }
 
         if (!context.isReadyToReturn()) {
-            if (!context.anyResourceMatches((Predicate<GauntletResource>) c -> c == GauntletResource.CRYSTAL_SHARD || c == GauntletResource.FISH)) {
+            if (!context.anyResourceMatches(c -> c == GauntletResource.CRYSTAL_SHARD || c == GauntletResource.FISH)) {
                 return false;
             }
 
