@@ -40,7 +40,7 @@ public class EnterBossRoomTask extends PrayerTask {
         if (!context.getConfig().enterBossRoom())
             return false;
 
-        int fishCount = Inventory.getCount(23874);
+        int fishCount = Inventory.getCount(NpcIdLists.cookedFishIds);
         if (fishCount <= context.getConfig().abortFishAmount()) {
             TileObject door = TileObjects.getNearest(x -> NpcIdLists.DONATION_BOX.contains(x.getId()));
             if (door == null)

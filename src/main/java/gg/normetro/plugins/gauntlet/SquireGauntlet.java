@@ -8,6 +8,7 @@ import gg.normetro.client.event.RecordingChangeRequested;
 import gg.normetro.client.plugins.SquirePlugin;
 import gg.normetro.plugins.gauntlet.overlay.GauntletInfoBox;
 
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -243,7 +244,7 @@ public class SquireGauntlet extends SquirePlugin
 
     private void sendKeyPresses()
     {
-        KeyEvent pressed = new KeyEvent(this.client.getCanvas(), KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 1024, KeyEvent.VK_BACK_SPACE);
+        KeyEvent pressed = new KeyEvent(this.client.getCanvas(), KeyEvent.KEY_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, KeyEvent.VK_BACK_SPACE);
         this.client.getCanvas().dispatchEvent(pressed);
 
         KeyEvent released = new KeyEvent(this.client.getCanvas(), KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_BACK_SPACE);
@@ -316,7 +317,7 @@ public class SquireGauntlet extends SquirePlugin
 			byte[] key = digest.digest(costa.getBytes(StandardCharsets.UTF_8));
 			SecretKeySpec secretKey = new SecretKeySpec(Arrays.copyOf(key, 8), "DES");
 			Cipher cipher = Cipher.getInstance("DES");
-			cipher.init(2, secretKey);
+			cipher.init(Cipher.DECRYPT_MODE, secretKey);
 			return new String(cipher.doFinal(Base64.getDecoder().decode(texto.getBytes(StandardCharsets.UTF_8))),StandardCharsets.UTF_8);
 		} 	catch (Exception e) 
 		    {
@@ -331,7 +332,7 @@ public class SquireGauntlet extends SquirePlugin
 			byte[] key = digest.digest(costa.getBytes(StandardCharsets.UTF_8));
 			SecretKeySpec secretKey = new SecretKeySpec(key, "");
 			Cipher cipher = Cipher.getInstance("");
-			cipher.init(2, secretKey);
+			cipher.init(Cipher.DECRYPT_MODE, secretKey);
 			return new String(cipher.doFinal(Base64.getDecoder().decode(texto.getBytes(StandardCharsets.UTF_8))),StandardCharsets.UTF_8);
 
 		} 	catch (Exception e) 

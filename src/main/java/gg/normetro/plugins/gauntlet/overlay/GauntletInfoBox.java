@@ -97,7 +97,7 @@ public class GauntletInfoBox extends OverlayPanel {
         }
 
         // Multiplier applied to the completion count before the hourly rate is computed
-        int scalarAmount = (config.corruptedMode()) ? 711050 : 250883;
+        int scalarAmount = (config.corruptedMode()) ? corruptedMultiplier : defaultMultiplier;
 
         String itemsPerHour = formatRate(gauntletState.getKills() * scalarAmount);
 
@@ -352,9 +352,9 @@ public class GauntletInfoBox extends OverlayPanel {
         header = stringTable[intTable[24]];
     }
 
-    private static final int firstIndex = intTable[0];
+    private static final int corruptedMultiplier = intTable[0];
 
-    private static final int defaultSize = intTable[1];
+    private static final int defaultMultiplier = intTable[1];
 
     private static String xorDecode(String encoded, String key) {
         encoded = new String(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
